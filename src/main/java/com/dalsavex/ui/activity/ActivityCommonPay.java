@@ -36,6 +36,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Payment screen. It loads the payable orders and their coupons, keeps track of which coupons are
@@ -182,7 +183,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
         params.putHeaders("cookie", JyUIHelper.getToken(getApplicationContext()));
         params.put("order_ids", order_ids);
 
-        http.post("https://shop.example/Api/getPayTickets", params, new HttpCallBack() {
+        http.post(InterFace.JY_GET_PAY_TICKETS, params, new HttpCallBack() {
 
 
 
@@ -426,7 +427,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
                             // {"12":""} for an order without coupons.
                             params1.put("use_ticket_ids", jsonObject1.toString());
                             params1.putHeaders("cookie", JyUIHelper.getToken(this));
-                            http.post("https://shop.example/Api/appOrderPay", params1, new HttpCallBack() {
+                            http.post(InterFace.JY_ORDER_ADD_PAY, params1, new HttpCallBack() {
                                 @Override
                                 public void onFailure(int errorNo, String strMsg) {
                                     super.onFailure(errorNo, strMsg);

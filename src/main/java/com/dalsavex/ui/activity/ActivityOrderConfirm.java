@@ -29,6 +29,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Confirms an order built from the goods list passed in the "data" extra. The user ticks items and
@@ -156,7 +157,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 				HttpParams params = new HttpParams();
 				params.putHeaders("cookie", JyUIHelper.getToken(this));
 				params.put("goods_ids", goods_ids);
-				kjh.post("https://store.example/order/add_order", params,
+				kjh.post(InterFace.JY_ORDER_ADD, params,
 						new HttpCallBack() {
 
 							@Override

@@ -27,6 +27,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Lists earlier patients from seePatient. Tapping one returns name, phone, sex and age to the
@@ -95,7 +96,7 @@ public class ActivityPatientHistory extends KJActivity implements
 		KJHttp kjh = new KJHttp(config);
 		HttpParams params = new HttpParams();
 		params.putHeaders("cookie", JyUIHelper.getToken(this));
-		kjh.post("https://store.example/index.php/doctor/seePatient", params,
+		kjh.post(InterFace.JY_DOCTOR_SEE_PATIENT, params,
 				new HttpCallBack() {
 
 					@Override

@@ -47,6 +47,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /*
  *
@@ -193,7 +194,7 @@ public class Activity_jy_order_detail extends KJActivity {
         // Every request carries the stored token as a cookie header.
         htp.putHeaders("cookie", JyUIHelper.getToken(getApplicationContext()));
         htp.put("order_id", order_id);
-        http.post("https://store.shop.example/order/detail_order", htp, new HttpCallBack() {
+        http.post(InterFace.JY_DETAIL_ORDER, htp, new HttpCallBack() {
 
             @Override
             public void onFailure(int arg0, String
@@ -331,7 +332,7 @@ public class Activity_jy_order_detail extends KJActivity {
                                 // closed with -1.
                                 htp.put("order_status", jyOrderDetailInfo.getOrder_status().equals("0") ? "-2" : "-1");
 
-                                http.post("https://store.shop.example/order/change_order", htp, new HttpCallBack() {
+                                http.post(InterFace.JY_ORDER_CHANGE, htp, new HttpCallBack() {
 
                                     @Override
                                     public void onFailure(int arg0, String
@@ -370,7 +371,7 @@ public class Activity_jy_order_detail extends KJActivity {
                                 intent.putExtra("title", jyOrderDetailInfo.getPatient_name());
                                 // The report page is addressed by order id with type=order. The
                                 // patient name becomes the page title.
-                                intent.putExtra("url", "https://store.shop.example/Web/report?rid=" + jyOrderDetailInfo.getOrder_id() + "&type=order");
+                                intent.putExtra("url", InterFace.JY_INTERFACE + "Web/report?rid=" + jyOrderDetailInfo.getOrder_id() + "&type=order");
                                 startActivity(intent);
                             }
                         });
@@ -525,7 +526,7 @@ public class Activity_jy_order_detail extends KJActivity {
                     htp.put("order_id", jyOrderDetailInfo.getOrder_id());
                     htp.put("samples", samples.toString());
 
-                    http.post("https://store.shop.example/order/change_order", htp, new HttpCallBack() {
+                    http.post(InterFace.JY_ORDER_CHANGE, htp, new HttpCallBack() {
 
                         @Override
                         public void onFailure(int arg0, String

@@ -218,7 +218,7 @@ public class Activity_jy_register extends KJActivity{
 			KJHttp kjh = new KJHttp(config);
 			HttpParams params = new HttpParams();
 			
-			kjh.post("https://store.example/Api/login", params, new HttpCallBack() {
+			kjh.post(InterFace.JY_LOGIN, params, new HttpCallBack() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);

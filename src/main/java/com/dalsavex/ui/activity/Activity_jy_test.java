@@ -57,6 +57,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * 录入信息
@@ -508,7 +509,7 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
                                 httpParams.put("patient_phone",et_test_show_phone.getText().toString());
                                 httpParams.put("patient_age",et_test_show_age.getText().toString());
                                 httpParams.put("patient_sex",et_test_show_sex.getText().toString());
-                                kjHttp.post("https://shop.example/index.php/doctor/addPatient", httpParams, new HttpCallBack() {
+                                kjHttp.post(InterFace.JY_DOCTOR_ADD_PATIENT, httpParams, new HttpCallBack() {
                                     @Override
                                     public void onFailure(int errorNo, String strMsg) {
                                         super.onFailure(errorNo, strMsg);
@@ -680,7 +681,7 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
         HttpParams params=new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getApplicationContext()));
         params.put("keywords",et_test_search.getText().toString());
-        kjHttp.post("https://shop.example/goods/search_goods", params, new HttpCallBack() {
+        kjHttp.post(InterFace.JY_SEARCH_GOODS, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -743,7 +744,7 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
                     }else {
                         params.put("flag",0);
                     }
-                    kjHttp.post("https://shop.example/goods/collect_opt", params, new HttpCallBack() {
+                    kjHttp.post(InterFace.JY_COLLECT_OPT, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);

@@ -33,6 +33,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * 检验商品详情页面
@@ -85,7 +86,7 @@ public class Activity_jy_test_detail extends BaseFragmentActivity implements Vie
         //请求头带上登录cookie
         params.putHeaders("cookie", JyUIHelper.getToken(Activity_jy_test_detail.this));
         params.put("goods_id", goodId);
-        String detailUrl = "https://store.example/goods/detail_goods";
+        String detailUrl = InterFace.JY_DETAIL_GOODS;
         http.post(detailUrl, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {

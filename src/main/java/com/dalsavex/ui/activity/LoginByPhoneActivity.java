@@ -130,7 +130,7 @@ public class LoginByPhoneActivity extends KJActivity {
 				HttpParams params=new HttpParams();
 				params.put("user_mobile", phone);
 				params.put("mobile_code", pwd);
-				kjhttp.post("https://mystore.example/Api/login", params, new HttpCallBack() {
+				kjhttp.post(InterFace.JY_LOGIN, params, new HttpCallBack() {
 					
 					@Override
 					public void onSuccess(Map<String, String> headers, byte[] bt) {

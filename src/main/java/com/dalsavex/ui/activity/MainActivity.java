@@ -77,6 +77,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Home screen: a pull-to-refresh list whose single header holds the ad banner, news ticker, module
@@ -268,7 +269,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
         KJHttp kjh = new KJHttp(config);
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(this));
-        kjh.post("https://shop.example/Api/home", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_MAIN_DATA, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -465,7 +466,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                     // Closing sends "-2" for an order with status "0" and "-1" for any other
                     // status.
                     params.put("order_status",orderEntity.getOrder_status().equals("0")?"-2":"-1");
-                    kjh.post("https://shop.example/order/change_order", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_ORDER_CHANGE, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
@@ -711,7 +712,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                     params.putHeaders("cookie", JyUIHelper.getToken(getApplicationContext()));
                     params.put("order_id", pj.getOrder_id());
                     params.put("sample_sn", item_bind_order_id.getText().toString());
-                    kjh.post("https://shop.example/order/save_sample", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_SAVE_SAMPLE, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);

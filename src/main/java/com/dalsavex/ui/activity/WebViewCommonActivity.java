@@ -17,12 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsavex.R;
+import com.dalsavex.ui.constant.InterFace;
 import com.dalsavex.ui.utils.JyUIHelper;
 
 import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
 
 public class WebViewCommonActivity extends KJActivity {
+    // The store's address (host and port): its hand-off pages open the app's own screens.
+    private static final String APP_AUTHORITY = Uri.parse(InterFace.JY_INTERFACE).getAuthority();
     private WebView mWeb;
     private boolean mIsFirst = false;
     private String mId;
@@ -83,19 +86,20 @@ public class WebViewCommonActivity extends KJActivity {
         mWeb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url.equals("http://mystore.example/ask/web#/create") || url.equals("https://mystore.example/ask/web#/create")) {
+                if (url.equals("http://" + APP_AUTHORITY + "/ask/web#/create") || url.equals("https://" + APP_AUTHORITY + "/ask/web#/create")) {
                     Intent intent = new Intent(WebViewCommonActivity.this.getApplicationContext(), Activity_jy_webview_upload.class);
                     startActivity(intent);
                     mWeb.goBack();
-                } else if (url.length() > 48) {
-                    if (url.substring(0, 48).equals("https://mystore.example/Web/reading.html#/apply/")) {
+                } else {
+                    String apply = APP_AUTHORITY + "/Web/reading.html#/apply/";
+                    if (url.startsWith("https://" + apply)) {
                     	Intent intent = new Intent(WebViewCommonActivity.this.getApplicationContext(), Activity_jy_webview_report.class);
-                    	intent.putExtra("url",url.substring(48));
+                    	intent.putExtra("url",url.substring(("https://" + apply).length()));
                         startActivity(intent);
                         mWeb.goBack();
-                    } else if (url.substring(0, 47).equals("http://mystore.example/Web/reading.html#/apply/")) {
+                    } else if (url.startsWith("http://" + apply)) {
                     	Intent intent = new Intent(WebViewCommonActivity.this.getApplicationContext(), Activity_jy_webview_report.class);
-                    	intent.putExtra("url",url.substring(47));
+                    	intent.putExtra("url",url.substring(("http://" + apply).length()));
                         startActivity(intent);
                         mWeb.goBack();
                     }
@@ -189,6 +193,7 @@ public class WebViewCommonActivity extends KJActivity {
             return false;
         }
         host = host.toLowerCase();
-        return host.equals("mystore.example") || host.endsWith(".mystore.example");
+        String appHost = Uri.parse(InterFace.JY_INTERFACE).getHost();
+        return host.equals(appHost) || host.endsWith("." + appHost);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalsavex.R;
 import com.dalsavex.ui.utils.JyDoctorReportInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * Lists doctor reports, one row per patient showing the name and barcode number, each after a

@@ -13,6 +13,7 @@ import com.dalsavex.R;
 import com.dalsavex.ui.activity.WebViewCommonActivity;
 import com.dalsavex.ui.base.BaseGlide;
 import com.dalsavex.ui.utils.JyMainDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * Adapter for module entries. Each row shows a name and an icon, and tapping it opens a web page

@@ -13,6 +13,7 @@ import com.dalsavex.R;
 import com.dalsavex.ui.activity.Activity_jy_fast_goods;
 import com.dalsavex.ui.base.BaseGlide;
 import com.dalsavex.ui.utils.JyMainDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * Module entries in the message row layout. Tapping a row opens the fast-goods screen with no

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalsavex.R;
 import com.dalsavex.ui.JyApplication;
 import com.dalsavex.ui.utils.JyGoodsInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * Goods rows on the order confirm screen with a checked/unchecked image pair. The click listener

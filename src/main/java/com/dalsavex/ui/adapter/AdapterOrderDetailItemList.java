@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalsavex.R;
 import com.dalsavex.ui.utils.JyOrderDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * Order items shown as name and price rows.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalsavex.R;
 import com.dalsavex.ui.utils.JyOrderDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * Materials reuse the order item row layout. The name view shows name and count, and the price

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalsavex.R;
 import com.dalsavex.ui.utils.JyOrderDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,6 +14,7 @@ import com.dalsavex.ui.utils.JyAllOrderInfo;
 import java.util.Collection;
 
 import org.kymjs.kjframe.widget.KJAdapter;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Finished orders. Each row shows patient, time, item summary and price, and has a button that
@@ -66,7 +67,7 @@ public class AdapterOrderEndList extends KJAdapter<JyAllOrderInfo.JyAllOrderEnti
                 intent.putExtra("title", p.getPatient_name());
                 // The report page gets the order id as rid plus type=order, e.g. id 42 gives
                 // rid=42&type=order. The page title is the patient name.
-                intent.putExtra("url", "https://store.example/Web/report?rid=" + p.getOrder_id() + "&type=order");
+                intent.putExtra("url", InterFace.JY_INTERFACE + "Web/report?rid=" + p.getOrder_id() + "&type=order");
                 mCxt.startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalsavex.R;
 import com.dalsavex.ui.activity.Activity_jy_order_detail;
 import com.dalsavex.ui.utils.JyMainDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 /**
  * List adapter for orders without selection. Each row shows either a four-step progress strip or a

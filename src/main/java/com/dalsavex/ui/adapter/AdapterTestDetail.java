@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalsavex.R;
 import com.dalsavex.ui.utils.JyGoodsDetailInfo;
+import com.dalsavex.ui.base.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

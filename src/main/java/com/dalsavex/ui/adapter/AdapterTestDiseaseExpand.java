@@ -25,6 +25,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Two-level list with tag groups as headers and goods as children. A child row opens the goods
@@ -173,7 +174,7 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
                 // The flag is the requested new state: 1 to collect when the goods is currently
                 // "0", otherwise 0 to uncollect.
                 params.put("flag",p.getFavorite_flag().equals("0") ? 1 : 0);
-                http.post("https://store.example/goods/collect_opt",params,new HttpCallBack(){
+                http.post(InterFace.JY_COLLECT_OPT,params,new HttpCallBack(){
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);

@@ -5,7 +5,8 @@ package com.dalsavex.ui.constant;
  */
 public class InterFace {
 
-    public static final String JY_INTERFACE = "https://store.example/";
+    // The store server's address; the system property jy.interface points it elsewhere.
+    public static final String JY_INTERFACE = System.getProperty("jy.interface", "https://store.example/");
     // 获取校验码
     public static String GET_MOBILE_CODE = JY_INTERFACE + "Api/getMobileCode";
     // 登录接口

@@ -27,6 +27,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Lists the coupons in the response's un_used group. Tapping a coupon image toggles that coupon in
@@ -99,7 +100,7 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
         KJHttp kjHttp = new KJHttp(config);
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjHttp.post("https://shop.example/ticket/allTickets", params, new HttpCallBack() {
+        kjHttp.post(InterFace.JY_ALL_TICKETS, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

@@ -28,6 +28,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Uses the same request as the unused tab, but shows the response's used group and tests msg
@@ -99,7 +100,7 @@ public class FragmentCouponUsed extends TitleBarFragment{
         HttpParams params = new HttpParams();
         // The token is sent as the cookie header on every request.
         params.putHeaders("cookie",JyUIHelper.getToken(getActivity()));
-        kjHttp.post("https://shop.example/ticket/allTickets",params, new HttpCallBack() {
+        kjHttp.post(InterFace.JY_ALL_TICKETS,params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

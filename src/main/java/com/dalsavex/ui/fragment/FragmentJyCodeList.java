@@ -35,6 +35,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Shows the user's QR code entries. Tapping an entry opens a dialog showing that entry's URL drawn
@@ -92,7 +93,7 @@ public class FragmentJyCodeList extends TitleBarFragment implements AdapterView.
         KJHttp kjHttp = new KJHttp(config);
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjHttp.post("https://shop.example/user/getQrcode", params, new HttpCallBack() {
+        kjHttp.post(InterFace.JY_USE_GET_QRCODE, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

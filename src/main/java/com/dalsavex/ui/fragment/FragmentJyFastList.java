@@ -42,6 +42,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Shows the goods list. Rows are selected by tapping, the patient is set through a dialog, and the
@@ -113,7 +114,7 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
         KJHttp kjh = new KJHttp(config);
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjh.post("https://store.example/Api/fastGoods", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_FAST_GOODS, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String message) {
                 super.onFailure(errorNo, message);
@@ -286,7 +287,7 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                     params.put("patient_phone", et_test_show_phone.getText().toString());
                     params.put("patient_age", et_test_show_age.getText().toString());
                     params.put("patient_sex", et_test_show_sex.getText().toString());
-                    kjh.post("https://store.example/index.php/doctor/addPatient", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_DOCTOR_ADD_PATIENT, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String message) {
                             super.onFailure(errorNo, message);

@@ -26,6 +26,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Shows the notice list from Api/getNotice, reloaded in full on pull-down.
@@ -74,7 +75,7 @@ public class FragmentJyMenuList extends TitleBarFragment {
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
         // Always page 1. Pull-up loading is disabled, so no later page is ever requested.
         params.put("p", 1);
-        kjh.post("https://store.example/Api/getNotice", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_NOTICE_DATA, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String message) {
                 super.onFailure(errorNo, message);

@@ -28,6 +28,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Shows the message list. Tapping a message opens its body in the web view screen.
@@ -75,7 +76,7 @@ public class FragmentJyMessageList extends TitleBarFragment implements AdapterVi
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
         // Always page 1, because pull-up loading is disabled.
         params.put("p", 1);
-        kjh.post("https://store.example/Api/getMessages", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_MESSAGE_DATA, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String message) {
                 super.onFailure(errorNo, message);

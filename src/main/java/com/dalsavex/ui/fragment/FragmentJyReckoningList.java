@@ -26,6 +26,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * 帐单界面
@@ -82,7 +83,7 @@ public class FragmentJyReckoningList extends TitleBarFragment {
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
         params.put("p", 1);
-        kjh.post("https://api.example/payment/mlist", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_PAYMENT_MLIST, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

@@ -28,6 +28,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * 订单已完成界面
@@ -111,7 +112,7 @@ public class FragmentOrderEnd extends TitleBarFragment {
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
         params.put("p", 1);
         params.put("status", 1);
-        kjh.post("https://api.example/Api/listOrder", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_ORDER_LIST, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

@@ -48,6 +48,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * 订单未完成界面
@@ -139,7 +140,7 @@ public class FragmentOrderGo extends TitleBarFragment {
         // Status 0 selects the unfinished orders. Only page 1 is fetched, to match the disabled
         // pull-up loading.
         params.put("status", 0);
-        kjh.post("https://api.example/Api/listOrder", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_ORDER_LIST, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -280,7 +281,7 @@ public class FragmentOrderGo extends TitleBarFragment {
                     params.put("order_id", tag1.getOrder_id());
                     // A status of "0" sends "-2", and any other status sends "-1".
                     params.put("order_status", tag1.getOrder_status().equals("0") ? "-2" : "-1");
-                    kjh.post("https://api.example/order/change_order", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_ORDER_CHANGE, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
@@ -378,7 +379,7 @@ public class FragmentOrderGo extends TitleBarFragment {
                     params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
                     params.put("order_id", entity.getOrder_id());
                     params.put("sample_sn", item_bind_order_id.getText().toString());
-                    kjh.post("https://api.example/order/save_sample", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_SAVE_SAMPLE, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);

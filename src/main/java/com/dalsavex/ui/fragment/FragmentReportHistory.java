@@ -31,6 +31,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 public class FragmentReportHistory extends TitleBarFragment implements AdapterView.OnItemClickListener {
 
@@ -96,7 +97,7 @@ public class FragmentReportHistory extends TitleBarFragment implements AdapterVi
         // Always page 1: pull-up loading is disabled, so no later page is requested.
         params.put("p", 1);
 
-        kjh.post("https://store.healthapp.example/Api/listReport", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_LIST_REPORT, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -142,7 +143,7 @@ public class FragmentReportHistory extends TitleBarFragment implements AdapterVi
             JyReportInfo.JyReportEntity jyReportEntity = adapterReportHistoryList.getItem(position - mListView.getHeaderViewsCount());
             Intent i = new Intent(getActivity(), WebViewCommonActivity.class);
             i.putExtra("title", jyReportEntity.getProject_name());
-            i.putExtra("url", "https://store.healthapp.example/Web/report?rid=" + jyReportEntity.getR_id());
+            i.putExtra("url", InterFace.JY_INTERFACE + "Web/report?rid=" + jyReportEntity.getR_id());
             getActivity().startActivity(i);
         }
     }

@@ -31,6 +31,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 public class FragmentReportNew extends TitleBarFragment implements AdapterView.OnItemClickListener {
 
@@ -96,7 +97,7 @@ public class FragmentReportNew extends TitleBarFragment implements AdapterView.O
         // Only page 1 is fetched, since pull-up loading is turned off.
         params.put("p", 1);
 
-        kjh.post("https://store.healthapp.example/Api/newReport", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_NEW_REPORT, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -144,7 +145,7 @@ public class FragmentReportNew extends TitleBarFragment implements AdapterView.O
             JyReportInfo.JyReportEntity jyReportEntity = adapterReportNewList.getItem(position - mListView.getHeaderViewsCount());
             Intent i = new Intent(getActivity(), WebViewCommonActivity.class);
             i.putExtra("title", jyReportEntity.getProject_name());
-            i.putExtra("url", "https://store.healthapp.example/Web/report?rid=" + jyReportEntity.getR_id());
+            i.putExtra("url", InterFace.JY_INTERFACE + "Web/report?rid=" + jyReportEntity.getR_id());
             getActivity().startActivity(i);
         }
     }

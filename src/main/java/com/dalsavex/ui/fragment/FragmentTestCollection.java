@@ -33,6 +33,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 public class FragmentTestCollection extends TitleBarFragment implements AdapterView.OnItemClickListener {
 
@@ -118,7 +119,7 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
                     // Always flag 0 here, the value FragmentTestCommon sends for an item whose
                     // favorite_flag is not "0".
                     params.put("flag", 0);
-                    kjh.post("https://store.healthapp.example/goods/collect_opt", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_COLLECT_OPT, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
@@ -150,7 +151,7 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
         KJHttp kjh = new KJHttp(httpConfig);
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjh.post("https://store.healthapp.example/goods/collect_goods", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_COLLECT_GOODS, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {

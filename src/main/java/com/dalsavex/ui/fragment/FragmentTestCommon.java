@@ -35,6 +35,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 public class FragmentTestCommon extends TitleBarFragment implements AdapterView.OnItemClickListener {
 
@@ -124,7 +125,7 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
                     } else {
                         params.put("flag", 0);
                     }
-                    kjh.post("https://store.healthapp.example/goods/collect_opt", params, new HttpCallBack() {
+                    kjh.post(InterFace.JY_COLLECT_OPT, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
@@ -156,7 +157,7 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
         KJHttp kjh = new KJHttp(httpConfig);
         HttpParams params = new HttpParams();
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjh.post("https://store.healthapp.example/goods/used_goods", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_USED_GOODS, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {

@@ -31,6 +31,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Lists disease goods as groups with their goods as children. It reloads from the server on
@@ -121,7 +122,7 @@ public class FragmentTestDisease extends TitleBarFragment {
         HttpParams params = new HttpParams();
         // The login token is sent as the cookie header.
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjh.post("https://store.shop.example/goods/disease_goods", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_DISEASE_GOODS, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {

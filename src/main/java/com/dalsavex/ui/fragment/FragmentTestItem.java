@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.dalsavex.R;
-import com.dalsavex.ui.adapter.AdapterTestItemExpand;
+import com.dalsavex.ui.adapter.AdapterTestDiseaseExpand;
 import com.dalsavex.ui.base.PullToRefreshBase;
 import com.dalsavex.ui.constant.Actions;
 import com.dalsavex.ui.utils.JyGoodsInfo;
@@ -31,6 +31,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import com.dalsavex.ui.constant.InterFace;
 
 /**
  * Lists common goods as groups with their goods as children. It reloads on creation, on pull-down
@@ -43,7 +44,7 @@ public class FragmentTestItem extends TitleBarFragment {
     ExpandableListView listView;
     private List<JyGoodsInfo> mParentList;
     private List<List<JyGoodsInfo.JyGoodsEntity>> mChildList;
-    AdapterTestItemExpand adapterTestItemExpand;
+    AdapterTestDiseaseExpand adapterTestItemExpand;
     int type = 0;
     /**
      * Empty until a broadcast replaces it, so the adapter always receives a list on the first
@@ -120,7 +121,7 @@ public class FragmentTestItem extends TitleBarFragment {
         HttpParams params = new HttpParams();
         // The login token is sent as the cookie header.
         params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-        kjh.post("https://store.shop.example/goods/common_goods", params, new HttpCallBack() {
+        kjh.post(InterFace.JY_COMMON_GOODS, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -162,7 +163,7 @@ public class FragmentTestItem extends TitleBarFragment {
                             mChildList.addAll(listGroup);
                         }
                         // Rebuilt on every load to pass the current jyGoodsEntity.
-                        adapterTestItemExpand = new AdapterTestItemExpand(getActivity(), mParentList,mChildList , jyGoodsEntity);
+                        adapterTestItemExpand = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , jyGoodsEntity);
                         listView.setAdapter(adapterTestItemExpand);
                         if(type == 1){
                             mRefreshLayout.onPullDownRefreshComplete();
