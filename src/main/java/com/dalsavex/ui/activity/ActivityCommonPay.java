@@ -525,6 +525,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
         switch (v.getId()) {
 
             case R.id.div_wx:
+                resetStatus(v, img_wx_box);
                 payType = GlobalEnum.PAY_TYPE_WX.getName();
                 break;
             case R.id.div_balance:
