@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's GTIntentService (the push service is not rebuilt): the base a
- * receiver of the client id and of pushed messages extends.
+ * receiver of pushed messages extends.
  */
 package com.igexin.sdk;
 
@@ -17,8 +17,6 @@ public abstract class GTIntentService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
-
-    public abstract void onReceiveClientId(Context context, String clientid);
 
     public abstract void onReceiveMessageData(Context context, GTTransmitMessage msg);
 }

@@ -9,18 +9,11 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.nio.charset.Charset;
 
-import org.kymjs.kjframe.utils.KJLoger;
-
 /**
  * Receives what the push service hands on: a message is shown as a notification that opens the
  * message centre.
  */
 public class JyIntentService extends GTIntentService {
-
-    @Override
-    public void onReceiveClientId(Context context, String clientid) {
-        KJLoger.debug("clientid: " + clientid);
-    }
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
