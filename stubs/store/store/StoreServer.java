@@ -468,7 +468,7 @@ public class StoreServer {
             ImageIO.write(img, "png", b);
             return b.toByteArray();
         }
-        if (path.equals("Web/report")) return report(str(q, "rid"), str(q, "type").equals("order"));
+        if (path.equals("Web/report")) return report(u, str(q, "rid"), str(q, "type").equals("order"));
         if (path.equals("Web/page") && pages.has(str(q, "id"))) return html(pages.getJSONObject(str(q, "id")), "");
         if (path.equals("ask/web")) return html(pages.getJSONObject("ask"), "<p><a href=\"#/create\">创建申请单</a></p>");
         if (path.equals("Web/reading.html")) { // the user's reports, each with its apply link
@@ -483,10 +483,11 @@ public class StoreServer {
         return null;
     }
 
-    /** The report of a report id, or of an order id with type=order; opening it marks it read. */
-    private static String report(String rid, boolean byOrder) throws JSONException {
-        JSONObject r = find("reports", byOrder ? "order_id" : "r_id", rid);
-        if (r == null) return html(new JSONObject().put("title", "检验报告").put("body", "报告未出"), "");
+    /** One of the user's reports, by report id or by order id with type=order; opening it marks it read. */
+    private static String report(JSONObject u, String rid, boolean byOrder) throws JSONException {
+        JSONObject r = u == null ? null : find("reports", byOrder ? "order_id" : "r_id", rid);
+        if (r == null || find(mine("orders", u), "order_id", r.getString("order_id")) == null)
+            return html(new JSONObject().put("title", "检验报告").put("body", u == null ? "请先登录" : "报告未出"), "");
         r.put("is_read", "1");
         JSONObject o = find("orders", "order_id", r.getString("order_id"));
         StringBuilder b = new StringBuilder("<p>" + esc("患者：" + o.getString("patient_name") + "  " + o.getString("patient_sex") + "  "

@@ -2,25 +2,17 @@ package com.dalsavex.ui.activity;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsavex.R;
 import com.dalsavex.ui.constant.InterFace;
 
 import org.kymjs.kjframe.KJActivity;
-import org.kymjs.kjframe.ui.BindView;
 
 /**
  * Opens the store's create-request page in a web view carrying the login cookie.
  */
 public class Activity_jy_webview_upload extends KJActivity {
-	@BindView(id = R.id.titlebar_img_back, click = true)
-	private ImageView titlebar_img_back;
-	@BindView(id = R.id.titlebar_text_title)
-	private TextView titlebar_text_title;
-	@BindView(id = R.id.titlebar_img_menu)
-	private ImageView titlebar_img_menu;
 
 	@Override
 	public void setRootView() {
@@ -30,8 +22,10 @@ public class Activity_jy_webview_upload extends KJActivity {
 	@Override
 	public void initWidget() {
 		super.initWidget();
-		titlebar_text_title.setText(pageTitle());
-		titlebar_img_menu.setVisibility(View.GONE);
+		// Found here: @BindView binds only the fields of the class itself, not of a subclass's parent.
+		((TextView) findViewById(R.id.titlebar_text_title)).setText(pageTitle());
+		findViewById(R.id.titlebar_img_menu).setVisibility(View.GONE);
+		findViewById(R.id.titlebar_img_back).setOnClickListener(this);
 		WebView webView = (WebView) findViewById(R.id.webview_common);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
