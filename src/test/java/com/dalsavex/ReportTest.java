@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -48,12 +49,12 @@ public class ReportTest extends AppFlow {
     public void tabsSwitchByBarAndSwipeAndPullDownRefreshes() throws Exception {
         Activity_jy_report reports = openReports();
         ListView fresh = list(reports, 0, "未读");
-        assertEquals("血常规\n刘芳\n2024-05-08 14:30:00  送检\n未读\n", text(fresh));
-        reports.findViewById(R.id.div_report_history).performClick();
-        assertTab(reports, 1);
-        assertEquals("体检基础套餐\n张伟\n2024-05-10 08:50:00  送检\n已读\n", text(list(reports, 1, "已读")));
-        drag(reports.findViewById(R.id.viewpager), 20, 100, 300, 100);
-        assertTab(reports, 0);
+        assertEquals("血常规\n刘芳\n2024-05-08 14:30:00  送检\n未读\n", shown(fresh));
+        drag(reports.findViewById(R.id.viewpager), 300, 100, 20, 100);
+        assertReportTab(reports, 1);
+        assertEquals("体检基础套餐\n张伟\n2024-05-10 08:50:00  送检\n已读\n", shown(list(reports, 1, "已读")));
+        reports.findViewById(R.id.div_report_new).performClick();
+        assertReportTab(reports, 0);
         // The corrected report comes back as new: a pull down on the new tab shows it first.
         StoreServer.data().getJSONArray("reports").getJSONObject(1).put("is_read", "0");
         drag((View) fresh.getParent(), 100, 10, 100, 400);
@@ -138,10 +139,17 @@ public class ReportTest extends AppFlow {
         return next(main, WebViewCommonActivity.class);
     }
 
-    static void assertTab(Activity a, int i) {
+    /** Page i shown and, of the tab buttons, only the i-th checked. */
+    static void assertTab(Activity a, int i, int... buttons) {
         assertEquals(i, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(i == 0, ((RadioButton) a.findViewById(R.id.rb_my_report_left)).isChecked());
-        assertEquals(i == 1, ((RadioButton) a.findViewById(R.id.rb_my_report_right)).isChecked());
+        for (int k = 0; k < buttons.length; k++) {
+            assertEquals(k == i, ((RadioButton) a.findViewById(buttons[k])).isChecked());
+        }
+    }
+
+    /** The report tab i, with its badge. */
+    static void assertReportTab(Activity a, int i) {
+        assertTab(a, i, R.id.rb_my_report_left, R.id.rb_my_report_right);
         assertEquals(i == 0, a.findViewById(R.id.tv_report_new).getVisibility() == View.VISIBLE);
         assertEquals(i == 1, a.findViewById(R.id.tv_report_history).getVisibility() == View.VISIBLE);
     }
@@ -153,7 +161,7 @@ public class ReportTest extends AppFlow {
         final ListView list = ((PullToRefreshList) root.findViewById(R.id.listview)).getRefreshView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(list).contains(shows);
+                return shown(list).contains(shows);
             }
         });
         return list;
@@ -168,6 +176,18 @@ public class ReportTest extends AppFlow {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The texts shown under a view (hidden parents hide them too), one per line. */
+    static String shown(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(shown(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
     }
 
     static String title(Activity a) {
