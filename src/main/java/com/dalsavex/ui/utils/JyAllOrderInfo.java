@@ -45,5 +45,14 @@ public class JyAllOrderInfo
 		public void setChecked(int checked) {
 			this.checked = checked;
 		}
+		// One order is one id, so a selection outlives a reload of the list.
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof JyAllOrderEntity && order_id.equals(((JyAllOrderEntity) o).order_id);
+		}
+		@Override
+		public int hashCode() {
+			return order_id.hashCode();
+		}
 	}
 }
