@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalsavex.ui.activity.Activity_jy_order;
 import com.dalsavex.ui.activity.Activity_jy_order_detail;
+import com.dalsavex.ui.widget.PullToRefreshList;
 import com.dalsavex.ui.activity.MainActivity;
 import com.dalsavex.ui.activity.WebViewCommonActivity;
 import com.dalsavex.ui.constant.InterFace;
@@ -156,6 +157,7 @@ public class OrderDetailTest extends AppFlow {
         toast("订单已关闭");
         assertEquals("-2", stored("1001").getString("order_status"));
         shown(d, "报告已出");
+        assertEquals(1, ((PullToRefreshList) d.findViewById(R.id.listview)).getRefreshView().getHeaderViewsCount());
     }
 
     @Test

@@ -351,7 +351,8 @@ public class Activity_jy_order_detail extends KJActivity {
                                                 ViewInject.toast(jsonObject.getString("msg"));
                                                 // On success the whole screen is reloaded so it
                                                 // shows the new status. order_id is read from the
-                                                // intent again.
+                                                // intent again; type 2 keeps the header attached once.
+                                                type = 2;
                                                 initData();
                                             } else {
                                                 ViewInject.toast(jsonObject.getString("msg"));
