@@ -85,6 +85,12 @@ public class ActivityOrderConfirm extends KJActivity implements
 		lv_all_order.setOnItemClickListener(this);
 		myjyOrderListInfo = (List<JyGoodsInfo.JyGoodsEntity>) getIntent().getSerializableExtra(
 				"data");
+		// Rows start unticked: no select-all state left from an earlier screen, and none of the
+		// tick counts the quick goods list hands over.
+		JyApplication.putValue("carttype", "");
+		for (JyGoodsInfo.JyGoodsEntity goods : myjyOrderListInfo) {
+			goods.setChecked(0);
+		}
 		adapterOrderList = new AdapterOrderConfirmList(ActivityOrderConfirm.this, mOnClickListener);
 		adapterOrderList.addDatas(myjyOrderListInfo);
 		lv_all_order.setAdapter(adapterOrderList);

@@ -181,15 +181,17 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
                         try {
                             JSONObject object = new JSONObject(t);
                             Object status = object.get("status");
-                            // Only status "1" changes the label. It flips based on the label's
-                            // current text, not the entity's flag. Any other status, or a failed
+                            // Only status "1" changes the label, and the entity's flag with it so
+                            // the next tap sends the other flag. Any other status, or a failed
                             // request, leaves the label unchanged and shows no message.
                             if("1".equals(status.toString())){
                                 if(finalHolder.tv_common_collection.getText().toString().equals("收藏")){
                                     finalHolder.tv_common_collection.setText("取消收藏");
+                                    p.setFavorite_flag("1");
                                     ViewInject.toast("收藏成功");
                                 }else{
                                     finalHolder.tv_common_collection.setText("收藏");
+                                    p.setFavorite_flag("0");
                                     ViewInject.toast("取消成功");
                                 }
                             }
