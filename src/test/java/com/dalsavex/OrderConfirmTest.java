@@ -63,7 +63,7 @@ public class OrderConfirmTest extends AppFlow {
     public void theSelectionIsConfirmedTotalledAndOrdered() throws Exception {
         Activity_jy_test test = openTestCentre();
         test.findViewById(R.id.div_test_top).performClick();
-        addPatient(ShadowDialog.getLatestDialog(), PATIENT);
+        addPatient(ShadowDialog.getLatestDialog());
         ListView common = list(test, FragmentTestCommon.class);
         click(row(common, "肝肾功能套餐"), R.id.lv_common_tittle);
         click(row(common, "糖尿病筛查套餐"), R.id.lv_common_tittle);

@@ -37,7 +37,6 @@ import com.dalsavex.ui.fragment.FragmentTestRemark;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,9 +165,9 @@ public class TestCentreTest extends AppFlow {
     }
 
     /** Fills the patient dialog and adds the patient. */
-    static void addPatient(Dialog d, String... fields) throws Exception {
+    static void addPatient(Dialog d) throws Exception {
         for (int i = 0; i < 4; i++) {
-            ((EditText) d.findViewById(PATIENT_IDS[i])).setText(fields[i]);
+            ((EditText) d.findViewById(PATIENT_IDS[i])).setText(PATIENT[i]);
         }
         click(d.getWindow().getDecorView(), R.id.button_patient_add);
     }
@@ -219,6 +218,10 @@ public class TestCentreTest extends AppFlow {
         assertTab(test, pager, 2, TABS);
         swipe(pager, true);
         assertTab(test, pager, 3, TABS);
+        test.findViewById(R.id.div_test_common).performClick();
+        settle();
+        assertTab(test, pager, 0, TABS);
+        assertTrue(has(list(test, FragmentTestCommon.class), "肝肾功能套餐"));
     }
 
     @Test
@@ -365,7 +368,7 @@ public class TestCentreTest extends AppFlow {
         Activity_jy_test test = openTestCentre();
         test.findViewById(R.id.btn_test_finish).performClick();
         assertEquals("请添加病人", toast());
-        addPatient(ShadowDialog.getLatestDialog(), PATIENT);
+        addPatient(ShadowDialog.getLatestDialog());
         test.findViewById(R.id.btn_test_finish).performClick();
         assertEquals("请选择项目", toast());
         assertNull(shadowOf(test).getNextStartedActivity());
