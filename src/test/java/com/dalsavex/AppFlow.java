@@ -82,7 +82,8 @@ public abstract class AppFlow {
         final MainActivity main = next(login, MainActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) main.findViewById(R.id.iv_jy_main_logo4)).length() > 0;
+                TextView badge = (TextView) main.findViewById(R.id.iv_jy_main_logo4);
+                return badge != null && badge.length() > 0;
             }
         });
         return main;

@@ -28,9 +28,6 @@ import com.dalsavex.ui.constant.InterFace;
 import com.dalsavex.ui.widget.PullToRefreshList;
 import com.google.zxing.client.android.CaptureActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -263,9 +260,7 @@ public class OrderListTest extends AppFlow {
         assertEquals("刘芳", ((TextView) web.findViewById(R.id.titlebar_text_title)).getText());
         String url = shadowOf((WebView) web.findViewById(R.id.webview_common)).getLastLoadedUrl();
         assertEquals(InterFace.JY_INTERFACE + "Web/report?rid=1006&type=order", url);
-        InputStream in = new URL(url).openStream();
-        String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
+        String page = ReportTest.get(url);
         assertTrue(page, page.contains("血常规 检验报告") && page.contains("刘芳"));
     }
 }
