@@ -1,9 +1,7 @@
 package com.dalsavex;
 
 import static com.dalsavex.ReportTest.assertTab;
-import static com.dalsavex.ReportTest.drag;
 import static com.dalsavex.ReportTest.list;
-import static com.dalsavex.ReportTest.shown;
 import static com.dalsavex.ReportTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,8 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import store.StoreServer;
-
 /** Issue 7: coupons, bills, QR codes, messages, notices and registration. */
 public class AccountTest extends AppFlow {
 
@@ -66,7 +62,7 @@ public class AccountTest extends AppFlow {
         ListView unused = list(coupons, 0, "免费");
         assertEquals("8.0折\n新用户8折券×1\n2024-01-01-2030-12-31\n使用说明\n立即使用\n"
                 + "¥20\n满100可用\n满100减20×1\n2024-01-01-2030-12-31\n使用说明\n立即使用\n"
-                + "免费\n血常规免费券×1\n2024-01-01-2030-12-31\n使用说明\n立即使用\n", shown(unused));
+                + "免费\n血常规免费券×1\n2024-01-01-2030-12-31\n使用说明\n立即使用\n", text(unused));
         unused.getChildAt(0).findViewById(R.id.div_coupon_img).performClick();
         list(coupons, 0, "立即使用\n全部检验项目可用\n¥20");
         unused.getChildAt(0).findViewById(R.id.div_coupon_img).performClick();
@@ -76,7 +72,7 @@ public class AccountTest extends AppFlow {
         int[] tabs = {R.id.rb_coupon_used, R.id.rb_coupon_used_record, R.id.rb_coupon_used_overdue};
         assertTab(coupons, 1, tabs);
         ListView used = list(coupons, 1, "满50减10×1");
-        assertEquals("¥10\n满50可用\n满50减10×1\n2024-01-01-2030-12-31\n使用说明\n", shown(used));
+        assertEquals("¥10\n满50可用\n满50减10×1\n2024-01-01-2030-12-31\n使用说明\n", text(used));
         used.getChildAt(0).findViewById(R.id.iv_coupon_img).performClick();
         list(coupons, 1, "订单满50元可用");
         coupons.findViewById(R.id.div_coupon_used_overdue).performClick();
@@ -93,7 +89,7 @@ public class AccountTest extends AppFlow {
         assertEquals("账户明细", title(bills));
         ListView list = list(bills, 0, "账户充值");
         assertEquals("微信支付 订单1003\n2024-05-18 10:10:00\n-88.00\n余额支付 订单1004\n2024-05-16 11:25:00\n-120.00\n"
-                + "账户充值\n2024-04-01 10:00:00\n500.00\n", shown(list));
+                + "账户充值\n2024-04-01 10:00:00\n500.00\n", text(list));
         // Order 1001 is paid by WeChat, as the pay screen asks the store: the store records it.
         HttpURLConnection c = (HttpURLConnection) new URL(InterFace.JY_ORDER_ADD_PAY).openConnection();
         c.setDoOutput(true);
@@ -101,14 +97,14 @@ public class AccountTest extends AppFlow {
         c.getOutputStream().write("use_ticket_ids=%7B%221001%22%3A%22%22%7D".getBytes());
         assertTrue(new Scanner(c.getInputStream()).useDelimiter("\\A").next().contains("prepay_id"));
         drag(bills.findViewById(R.id.listview), 100, 10, 100, 400);
-        assertTrue(shown(list(bills, 0, "-25.00\n微信支付 订单1003\n")).startsWith("微信支付 订单1001\n"));
+        assertTrue(text(list(bills, 0, "-25.00\n微信支付 订单1003\n")).startsWith("微信支付 订单1001\n"));
     }
 
     @Test
     public void aQrCodeOpensWithTheImageOfItsUrl() throws Exception {
         Activity_jy_my_code codes = fromMenu(R.id.menu_item_code, Activity_jy_my_code.class);
         ListView list = list(codes, 0, "报告查询码");
-        assertEquals("王建国医生开单码\n报告查询码\n", shown(list));
+        assertEquals("王建国医生开单码\n报告查询码\n", text(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Bitmap qr = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.jy_code_img_show)).getDrawable()).getBitmap();
@@ -129,7 +125,7 @@ public class AccountTest extends AppFlow {
         Activity_jy_message_center center = next(main, Activity_jy_message_center.class);
         ListView list = list(center, 0, "报告已出");
         assertEquals("标本已签收\n2024-05-17 09:00:00\n患者:\n刘芳\n条码:\nJY240516003\n"
-                + "报告已出\n2024-05-09 17:30:00\n患者:\n刘芳\n项目:\n血常规\n", shown(list));
+                + "报告已出\n2024-05-09 17:30:00\n患者:\n刘芳\n项目:\n血常规\n", text(list));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent page = shadowOf(center).getNextStartedActivity();
         assertEquals(WebViewCommonActivity.class.getName(), page.getComponent().getClassName());
@@ -143,7 +139,7 @@ public class AccountTest extends AppFlow {
         main.findViewById(R.id.titlebar_img_menu).performClick();
         Activity_jy_menu notices = next(main, Activity_jy_menu.class);
         assertEquals("系统维护通知\n2024-05-20 12:00:00\n5月25日凌晨0:00至2:00系统维护，期间暂停下单。\n"
-                + "五一物流安排\n2024-04-28 09:00:00\n五一期间物流每天上午收取标本一次。\n", shown(list(notices, 0, "五一")));
+                + "五一物流安排\n2024-04-28 09:00:00\n五一期间物流每天上午收取标本一次。\n", text(list(notices, 0, "五一")));
     }
 
     /** Every URL the app's connections open, with its method. */

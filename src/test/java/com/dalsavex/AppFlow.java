@@ -18,6 +18,8 @@ import com.dalsavex.ui.activity.MainActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -52,6 +54,27 @@ public abstract class AppFlow {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until no request is in flight and every reply has been handled. */
+    public static void settle() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                boolean none = !requesting();
+                shadowOf(Looper.getMainLooper()).idle();
+                return none && !requesting();
+            }
+        });
+    }
+
+    /** Whether a request thread of KJHttp is running: its reply is then still to come. */
+    private static boolean requesting() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("KJHttp")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the activity that {@code from} started last, as the system would. */
@@ -89,27 +112,41 @@ public abstract class AppFlow {
         return main;
     }
 
-    /** A finger drags the view down from its top and lets go, as a pull-to-refresh gesture. */
-    public static void pullDown(View view) {
+    /** A finger dragged across the view from (x0, y0) to (x1, y1), then the replies it caused. */
+    public static void drag(View v, float x0, float y0, float x1, float y1) throws Exception {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int y = 35; y <= 425; y += 30) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 425, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+        settle();
     }
 
-    /** All texts under a view, in layout order, one per line. */
-    public static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
+    /** The pull-to-refresh gesture: a drag down from the top far enough to refresh. */
+    public static void pullDown(View v) throws Exception {
+        drag(v, 10, 10, 10, 400);
+    }
+
+    /** The store's record of an order. */
+    public static JSONObject stored(String orderId) throws Exception {
+        for (int i = 0; ; i++) {
+            JSONObject o = StoreServer.data().getJSONArray("orders").getJSONObject(i);
+            if (o.getString("order_id").equals(orderId)) {
+                return o;
             }
+        }
+    }
+
+    /** The texts shown under a view (a hidden parent hides them too), one per line. */
+    public static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
     }

@@ -20,12 +20,9 @@ import com.google.zxing.client.android.CaptureActivity;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import store.StoreServer;
 
 /** Issue 3, jobs 1 to 3 as reached from the home list: close, bind a barcode, pay. */
 public class HomeOrderTest extends AppFlow {
@@ -41,16 +38,6 @@ public class HomeOrderTest extends AppFlow {
         return null;
     }
 
-    static JSONObject order(String orderId) throws Exception {
-        for (int i = 0; i < StoreServer.data().getJSONArray("orders").length(); i++) {
-            JSONObject o = StoreServer.data().getJSONArray("orders").getJSONObject(i);
-            if (o.getString("order_id").equals(orderId)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void closingAnOrderRemovesItFromHome() throws Exception {
         final MainActivity main = openHome(DOCTOR);
@@ -61,7 +48,7 @@ public class HomeOrderTest extends AppFlow {
             }
         });
         assertEquals("订单已关闭", ShadowToast.getTextOfLatestToast());
-        assertEquals("-2", order("1001").getString("order_status"));
+        assertEquals("-2", stored("1001").getString("order_status"));
     }
 
     @Test
@@ -86,8 +73,8 @@ public class HomeOrderTest extends AppFlow {
                 return !dialog.isShowing();
             }
         });
-        assertEquals("JY0001", order("1002").getString("sample_sn"));
-        assertEquals("2", order("1002").getString("order_status"));
+        assertEquals("JY0001", stored("1002").getString("sample_sn"));
+        assertEquals("2", stored("1002").getString("order_status"));
     }
 
     @Test

@@ -19,11 +19,9 @@ import com.dalsavex.ui.fragment.FragmentJyFastList;
 import com.dalsavex.ui.fragment.FragmentTestCollection;
 import com.dalsavex.ui.fragment.FragmentTestCommon;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import store.StoreServer;
 
 /** Issue 4, jobs 7 and 8: confirming and placing the order, from the test centre and from quick goods. */
 public class OrderConfirmTest extends AppFlow {
@@ -48,15 +46,10 @@ public class OrderConfirmTest extends AppFlow {
     }
 
     /** The store's order: goods, price, state and patient. */
-    static String stored(String id) throws Exception {
-        JSONArray orders = StoreServer.data().getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getString("order_id").equals(id)) {
-                return orders.getJSONObject(i).getString("goods_id") + " " + orders.getJSONObject(i).getString("goods_price") + " "
-                        + orders.getJSONObject(i).getString("order_status") + " " + orders.getJSONObject(i).getString("patient_name");
-            }
-        }
-        return null;
+    static String order(String id) throws Exception {
+        JSONObject o = stored(id);
+        return o.getString("goods_id") + " " + o.getString("goods_price") + " " + o.getString("order_status")
+                + " " + o.getString("patient_name");
     }
 
     @Test
@@ -97,8 +90,8 @@ public class OrderConfirmTest extends AppFlow {
         click(confirm.getWindow().getDecorView(), R.id.div_all_check);
         ActivityCommonPay pay = order(confirm);
         assertEquals("2003,2004 183.0", pay.getIntent().getStringExtra("order_ids") + " " + pay.getIntent().getStringExtra("account"));
-        assertEquals("103 98.00 0 赵雷", stored("2003"));
-        assertEquals("104 85.00 0 赵雷", stored("2004"));
+        assertEquals("103 98.00 0 赵雷", order("2003"));
+        assertEquals("104 85.00 0 赵雷", order("2004"));
     }
 
     @Test
@@ -145,6 +138,6 @@ public class OrderConfirmTest extends AppFlow {
         assertEquals("145.00", shown(confirm.getWindow().getDecorView(), R.id.tv_order_price));
         ActivityCommonPay pay = order(confirm);
         assertEquals("2003,2004 145.0", pay.getIntent().getStringExtra("order_ids") + " " + pay.getIntent().getStringExtra("account"));
-        assertEquals("105 120.00 0 刘芳", stored("2004"));
+        assertEquals("105 120.00 0 刘芳", order("2004"));
     }
 }

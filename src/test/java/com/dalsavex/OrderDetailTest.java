@@ -3,9 +3,7 @@ package com.dalsavex;
 import static com.dalsavex.OrderListTest.bind;
 import static com.dalsavex.OrderListTest.list;
 import static com.dalsavex.OrderListTest.pays;
-import static com.dalsavex.OrderListTest.pull;
 import static com.dalsavex.OrderListTest.row;
-import static com.dalsavex.OrderListTest.stored;
 import static com.dalsavex.OrderListTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +99,7 @@ public class OrderDetailTest extends AppFlow {
                 {"8", "报告已出", R.id.lv_order_code, -1}};
         for (Object[] c : cases) {
             stored("1001").put("order_status", (String) c[0]);
-            if (!c[0].equals("0")) pull(d.findViewById(R.id.listview));
+            if (!c[0].equals("0")) pullDown(d.findViewById(R.id.listview));
             shown(d, (String) c[1]);
             for (int panel : new int[]{R.id.lv_order_pay, R.id.lv_order_state, R.id.lv_order_code}) {
                 assertEquals(c[0] + "", panel == (Integer) c[2], shows(d, panel));
@@ -165,7 +163,7 @@ public class OrderDetailTest extends AppFlow {
         Activity_jy_order_detail d = fromHome(3);
         assertTrue(!shows(d, R.id.lv_order_code));
         stored("1004").put("order_status", "8");
-        pull(d.findViewById(R.id.listview));
+        pullDown(d.findViewById(R.id.listview));
         shown(d, "报告已出");
         d.findViewById(R.id.item_order_detail_see).performClick();
         WebViewCommonActivity web = next(d, WebViewCommonActivity.class);

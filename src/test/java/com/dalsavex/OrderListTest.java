@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,14 +28,11 @@ import com.google.zxing.client.android.CaptureActivity;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import store.StoreServer;
 
 /** Issue 5, jobs 1-3: the orders screen with its unfinished and finished tabs. */
 public class OrderListTest extends AppFlow {
@@ -69,33 +64,8 @@ public class OrderListTest extends AppFlow {
         return list.getChildAt(i);
     }
 
-    /** The store's record of an order. */
-    static JSONObject stored(String id) throws Exception {
-        for (int i = 0; ; i++) {
-            JSONObject o = StoreServer.data().getJSONArray("orders").getJSONObject(i);
-            if (o.getString("order_id").equals(id)) return o;
-        }
-    }
-
-    /** A finger drawn across a view from (x0, y0) to (x1, y1). */
-    static void drag(View v, int x0, int y0, int x1, int y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, x1, y1, 0));
-        idle();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Pull down far enough to refresh. */
-    static void pull(View v) {
-        drag(v, 10, 10, 10, 400);
     }
 
     /** Waits until a toast shows this text. */
@@ -160,8 +130,8 @@ public class OrderListTest extends AppFlow {
         // Pull-down shows what changed in the store since.
         stored("1001").put("patient_name", "王芳");
         stored("1006").put("patient_name", "李雷");
-        pull(refresh(orders, 0));
-        pull(refresh(orders, 1));
+        pullDown(refresh(orders, 0));
+        pullDown(refresh(orders, 1));
         shows(list(orders, 0), "王芳");
         shows(list(orders, 1), "李雷");
     }
@@ -195,7 +165,7 @@ public class OrderListTest extends AppFlow {
         assertTrue(ticked(list, 0) && !ticked(list, 1));
         // The selection outlives a reload: the reloaded row shows ticked and can be unticked.
         stored("1001").put("patient_name", "王芳");
-        pull(refresh(orders, 0));
+        pullDown(refresh(orders, 0));
         shows(list, "王芳");
         assertTrue(ticked(list, 0));
         tick(list, 1);

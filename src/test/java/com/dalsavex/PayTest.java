@@ -69,7 +69,7 @@ public class PayTest extends AppFlow {
         assertEquals("Sign=WXPay", req.packageValue);
         assertEquals("-20.00", payment.getString("payment_amount"));
         // The order stays unpaid: the WeChat stand-in pays nothing.
-        assertEquals("0", HomeOrderTest.order("1001").getString("order_status"));
+        assertEquals("0", stored("1001").getString("order_status"));
     }
 
     @Test

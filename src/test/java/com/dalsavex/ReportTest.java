@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -49,10 +46,10 @@ public class ReportTest extends AppFlow {
     public void tabsSwitchByBarAndSwipeAndPullDownRefreshes() throws Exception {
         Activity_jy_report reports = openReports();
         ListView fresh = list(reports, 0, "未读");
-        assertEquals("血常规\n刘芳\n2024-05-08 14:30:00  送检\n未读\n", shown(fresh));
+        assertEquals("血常规\n刘芳\n2024-05-08 14:30:00  送检\n未读\n", text(fresh));
         drag(reports.findViewById(R.id.viewpager), 300, 100, 20, 100);
         assertReportTab(reports, 1);
-        assertEquals("体检基础套餐\n张伟\n2024-05-10 08:50:00  送检\n已读\n", shown(list(reports, 1, "已读")));
+        assertEquals("体检基础套餐\n张伟\n2024-05-10 08:50:00  送检\n已读\n", text(list(reports, 1, "已读")));
         reports.findViewById(R.id.div_report_new).performClick();
         assertReportTab(reports, 0);
         // The corrected report comes back as new: a pull down on the new tab shows it first.
@@ -161,33 +158,10 @@ public class ReportTest extends AppFlow {
         final ListView list = ((PullToRefreshList) root.findViewById(R.id.listview)).getRefreshView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown(list).contains(shows);
+                return text(list).contains(shows);
             }
         });
         return list;
-    }
-
-    /** A finger dragged across the view in steps. */
-    static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** The texts shown under a view (hidden parents hide them too), one per line. */
-    static String shown(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(shown(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
     }
 
     static String title(Activity a) {

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import com.dalsavex.ui.fragment.FragmentTestItem;
 import com.dalsavex.ui.fragment.FragmentTestRemark;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,27 +46,6 @@ public class TestCentreTest extends AppFlow {
 
     static final String[] PATIENT = {"赵雷", "男", "36", "13700003333"};
     static final int[] PATIENT_IDS = {R.id.et_test_show_name, R.id.et_test_show_sex, R.id.et_test_show_age, R.id.et_test_show_phone};
-
-    /** Idles the main looper until no request is in flight and every reply has been handled. */
-    static void settle() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    StackTraceElement[] stack = t.getStackTrace();
-                    if (stack.length == 0 && t.getName().matches("Thread-\\d+")) {
-                        return false; // a request thread not yet running
-                    }
-                    for (StackTraceElement e : stack) {
-                        if (e.getClassName().startsWith("org.kymjs.kjframe.KJHttp")) {
-                            return false;
-                        }
-                    }
-                }
-                return true;
-            }
-        });
-    }
 
     /** Home, then the test centre with its first tab loaded. */
     static Activity_jy_test openTestCentre() throws Exception {
@@ -139,18 +115,6 @@ public class TestCentreTest extends AppFlow {
 
     static String shown(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drag over v from (x0, y0) to (x1, y1). */
-    static void drag(View v, float x0, float y0, float x1, float y1) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-        settle();
     }
 
     /** A swipe across a pager: to the next page, or back. */

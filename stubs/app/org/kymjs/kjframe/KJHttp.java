@@ -44,7 +44,7 @@ public class KJHttp {
                 }
                 MAIN.post(result);
             }
-        }).start();
+        }, "KJHttp").start();
     }
 
     private static Runnable send(String url, HttpParams params, final HttpCallBack callback) throws IOException {
