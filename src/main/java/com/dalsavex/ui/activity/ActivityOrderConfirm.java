@@ -126,7 +126,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 				img_all_check.setVisibility(View.GONE);// 勾
 				img_all_check_gone.setVisibility(View.VISIBLE);// 空
 				// carttype becomes "1" after clearing and "2" after selecting all. It is reset to
-				// "" once an order is placed.
+				// "" when the screen opens and once an order is placed.
 				JyApplication.putValue("carttype", "1");
 				total = 0.0;
 			} else if (tag == 0) {
