@@ -77,7 +77,7 @@ public class AccountTest extends AppFlow {
         list(coupons, 1, "订单满50元可用");
         coupons.findViewById(R.id.div_coupon_used_overdue).performClick();
         assertTab(coupons, 2, tabs);
-        list(coupons, 2, "春季2折券×1\n2024-03-01-2024-03-31");
+        list(coupons, 2, "2.0折\n春季2折券×1\n2024-03-01-2024-03-31");
 
         unused.getChildAt(0).findViewById(R.id.button_use).performClick();
         next(coupons, Activity_jy_test.class);

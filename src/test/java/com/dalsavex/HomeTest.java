@@ -57,26 +57,31 @@ public class HomeTest extends AppFlow {
     @Test
     public void pullDownReloadsWithOneHeader() throws Exception {
         final MainActivity main = openHome(DOCTOR);
-        JSONArray ads = StoreServer.data().getJSONArray("ads");
-        ads.remove(1);
+        JSONObject data = StoreServer.data();
+        JSONObject ad = data.getJSONArray("ads").getJSONObject(0);
+        data.put("ads", new JSONArray()).put("news", new JSONArray());
         final PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) main.findViewById(R.id.listview);
-        pullDown(refresh);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((CustomViewPager) main.findViewById(R.id.vp_product_detail)).getAdapter().getCount() == 1;
-            }
-        });
-        // One ad: no indicator dots; the pull has completed and the header is there once.
-        assertEquals(0, ((ViewGroup) main.findViewById(R.id.div_ad_drop)).getChildCount());
-        assertEquals(0, ((ViewGroup) refresh).getChildAt(0).getLayoutParams().height);
-        assertEquals(1, ((ListView) refresh.getRefreshView()).getHeaderViewsCount());
-        ads.remove(0);
         pullDown(refresh);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return main.findViewById(R.id.iv_product_portrait).getVisibility() == View.VISIBLE;
             }
         });
+        // No ads and no news: neither the old dots nor the old news stay; the pull has completed
+        // and the header is there once.
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.div_ad_drop)).getChildCount());
+        assertEquals("", text(main.findViewById(R.id.auto_msg)).trim());
+        assertEquals(0, ((ViewGroup) refresh).getChildAt(0).getLayoutParams().height);
+        assertEquals(1, ((ListView) refresh.getRefreshView()).getHeaderViewsCount());
+        data.getJSONArray("ads").put(ad);
+        pullDown(refresh);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((CustomViewPager) main.findViewById(R.id.vp_product_detail)).getAdapter().getCount() == 1;
+            }
+        });
+        // One ad: no indicator dots.
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.div_ad_drop)).getChildCount());
         assertEquals(1, ((ListView) refresh.getRefreshView()).getHeaderViewsCount());
     }
 

@@ -194,6 +194,8 @@ public class TestCentreTest extends AppFlow {
         TextView count = (TextView) test.findViewById(R.id.tv_collection_count);
         click(row(list(test, FragmentTestCommon.class), "肝肾功能套餐"), R.id.lv_common_tittle);
         assertEquals("1", count.getText().toString());
+        pullDown(fragment(test, FragmentTestCommon.class).getView().findViewById(R.id.listview));
+        assertFalse(row(list(test, FragmentTestCommon.class), "肝肾功能套餐").findViewById(R.id.lv_common_tittle).isClickable());
         test.findViewById(R.id.div_test_item).performClick();
         ListView items = list(test, FragmentTestItem.class);
         tapRow(items, "免疫");

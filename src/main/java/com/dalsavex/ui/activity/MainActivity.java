@@ -307,6 +307,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                         }
                         adList.addAll(jyMainDetailInfo.getAds());
 
+                        div_ad_drop.removeAllViews();
                         if (adList != null && adList.size() > 0) {
                             iv_product_portrait.setVisibility(View.GONE);
                             // Twice the ad count is more than the number of pages, so every banner
@@ -321,7 +322,6 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(screenWidth,
                                     (screenWidth * 37) / 96);
                             mViewPager.setLayoutParams(frameParams);
-                            div_ad_drop.removeAllViews();
                             for (int i = 0; i < adList.size(); i++) {
                                 mFragments.add(FragmentAdsNum.newInstance(adList.get(i)));
                                 // Indicator dots are only drawn when there are at least two ads.

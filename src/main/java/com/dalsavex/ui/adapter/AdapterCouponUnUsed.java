@@ -73,7 +73,7 @@ public class AdapterCouponUnUsed extends KJAdapter<JyCouponInfo.JyCouponEntity.J
             if (mData.getTicket_value().equals("1.00")){
                 hodler.tv_coupon_price.setText("免费");
             }else {
-                hodler.tv_coupon_price.setText((1-Double.parseDouble(mData.getTicket_value()))*10+"折");
+                hodler.tv_coupon_price.setText(Math.round((1-Double.parseDouble(mData.getTicket_value()))*100)/10.0+"折");
                 hodler.tv_coupon_price.setTextSize(40);
             }
         }else if (mData.getTicket_type().equals("6")){

@@ -63,15 +63,6 @@ public class AdapterTestCollection extends KJAdapter {
 		for (int i = 0; i <goodsEntityList.size() ; i++) {
 			List.add(goodsEntityList.get(i).getGoods_id());
 		}
-		// Both branches set clickability and icon because a recycled row would otherwise keep the
-		// previous goods' state.
-		if (List.contains(p.getGoods_id())) {
-			hodler.lv_common_tittle.setClickable(false);
-			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
-		} else {
-			hodler.lv_common_tittle.setClickable(true);
-			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add);
-		}
 
 		final Hodler finalHolder = hodler;
 		// Adding broadcasts the goods under action "activity_jy_test_data" with extra "data" and
@@ -88,6 +79,15 @@ public class AdapterTestCollection extends KJAdapter {
 				finalHolder.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
 			}
 		});
+		// Both branches set clickability and icon because a recycled row would otherwise keep the
+		// previous goods' state.
+		if (List.contains(p.getGoods_id())) {
+			hodler.lv_common_tittle.setClickable(false);
+			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
+		} else {
+			hodler.lv_common_tittle.setClickable(true);
+			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add);
+		}
 
 		return convertView;
 	}

@@ -85,15 +85,6 @@ public class AdapterTestCommon extends KJAdapter {
 		for (int i1 = 0; i1 <goodsEntityList.size() ; i1++) {
 			List.add(goodsEntityList.get(i1).getGoods_id());
 		}
-		// Both branches reset clickability and icon so a recycled row does not keep another goods'
-		// state.
-		if (List.contains(p.getGoods_id())) {
-			hodler.lv_common_tittle.setClickable(false);
-			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
-		} else {
-			hodler.lv_common_tittle.setClickable(true);
-			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add);
-		}
 
 		final Hodler finalHolder = hodler;
 		// Broadcasts the goods as extra "data" under "activity_jy_test_data", adds it to the
@@ -109,6 +100,15 @@ public class AdapterTestCommon extends KJAdapter {
 				finalHolder.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
 			}
 		});
+		// Both branches reset clickability and icon so a recycled row does not keep another goods'
+		// state.
+		if (List.contains(p.getGoods_id())) {
+			hodler.lv_common_tittle.setClickable(false);
+			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
+		} else {
+			hodler.lv_common_tittle.setClickable(true);
+			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add);
+		}
 
 		return convertView;
 	}

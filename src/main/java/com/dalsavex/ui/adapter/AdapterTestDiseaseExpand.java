@@ -207,15 +207,6 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
                 });
             }
         });
-        // Both branches reset clickability and icon because recycled child rows keep the previous
-        // goods' state.
-        if (itemList.contains(p.getGoods_id())) {
-            hodler.lv_common_tittle.setClickable(false);
-            hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
-        } else {
-            hodler.lv_common_tittle.setClickable(true);
-            hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add);
-        }
         // Broadcasts the goods as extra "data" under "activity_jy_test_data" and marks only the
         // view as checked. goodsEntityList is not changed here, so a later rebind decides the icon
         // from that list as it then stands.
@@ -229,6 +220,15 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
                 finalHolder.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
             }
         });
+        // Both branches reset clickability and icon because recycled child rows keep the previous
+        // goods' state.
+        if (itemList.contains(p.getGoods_id())) {
+            hodler.lv_common_tittle.setClickable(false);
+            hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
+        } else {
+            hodler.lv_common_tittle.setClickable(true);
+            hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add);
+        }
         return convertView;
     }
 

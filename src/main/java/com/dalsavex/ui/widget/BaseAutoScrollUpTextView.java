@@ -83,9 +83,7 @@ public abstract class BaseAutoScrollUpTextView<T> extends ViewSwitcher implement
     public void setData(ArrayList<T> dataList) {
         mDataList = dataList;
         mPosition = 0;
-        if (dataList.size() > 0) {
-            ((TextView) getCurrentView()).setText(getTextInfo(dataList.get(0)));
-        }
+        ((TextView) getCurrentView()).setText(dataList.size() > 0 ? getTextInfo(dataList.get(0)) : "");
     }
 
     public void setTextSize(float size) {
