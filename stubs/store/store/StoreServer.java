@@ -27,11 +27,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +51,8 @@ public class StoreServer {
     private static String base;
     private static JSONObject data;
     private static final Map<String, String> codes = new HashMap<>(), sessions = new HashMap<>();
+    /** Paths that fail with a server error, as when the server is down; a test fills it. */
+    public static final Set<String> down = new HashSet<>();
     private static final SecureRandom rnd = new SecureRandom();
     private static final String payKey = hex(16); // the merchant key the pay signs are made with
 
@@ -92,6 +96,7 @@ public class StoreServer {
         }
         codes.clear();
         sessions.clear();
+        down.clear();
     }
 
     public static synchronized String codeFor(String mobile) {
@@ -116,6 +121,7 @@ public class StoreServer {
         byte[] out;
         synchronized (StoreServer.class) {
             try {
+                if (down.contains(path)) throw new IOException("down: " + path);
                 String cookie = ex.getRequestHeaders().getFirst("cookie");
                 if (ex.getRequestMethod().equals("GET")) {
                     Object page = page(path, form(ex.getRequestURI().getRawQuery()), user(cookie));

@@ -4,6 +4,7 @@ import static com.dalsavex.ReportTest.assertTab;
 import static com.dalsavex.ReportTest.list;
 import static com.dalsavex.ReportTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import store.StoreServer;
 
 /** Issue 7: coupons, bills, QR codes, messages, notices and registration. */
 public class AccountTest extends AppFlow {
@@ -138,8 +142,17 @@ public class AccountTest extends AppFlow {
         MainActivity main = openHome(DOCTOR);
         main.findViewById(R.id.titlebar_img_menu).performClick();
         Activity_jy_menu notices = next(main, Activity_jy_menu.class);
+        ListView list = list(notices, 0, "五一");
         assertEquals("系统维护通知\n2024-05-20 12:00:00\n5月25日凌晨0:00至2:00系统维护，期间暂停下单。\n"
-                + "五一物流安排\n2024-04-28 09:00:00\n五一期间物流每天上午收取标本一次。\n", text(list(notices, 0, "五一")));
+                + "五一物流安排\n2024-04-28 09:00:00\n五一期间物流每天上午收取标本一次。\n", text(list));
+        // A failed refresh, then one whose session has expired, each close the pull header.
+        View refresh = (View) list.getParent();
+        StoreServer.down.add("Api/getNotice");
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+        StoreServer.reset();
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
     }
 
     /** Every URL the app's connections open, with its method. */

@@ -129,6 +129,11 @@ public abstract class AppFlow {
         drag(v, 10, 10, 10, 400);
     }
 
+    /** Whether a pull-to-refresh view still shows its header, as while it refreshes. */
+    public static boolean refreshing(View v) {
+        return ((ViewGroup) v).getChildAt(0).getLayoutParams().height > 0;
+    }
+
     /** The store's record of an order. */
     public static JSONObject stored(String orderId) throws Exception {
         for (int i = 0; ; i++) {

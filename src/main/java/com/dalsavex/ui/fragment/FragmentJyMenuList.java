@@ -79,18 +79,26 @@ public class FragmentJyMenuList extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String message) {
                 super.onFailure(errorNo, message);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
             public void onSuccess(String doc) {
                 super.onSuccess(doc);
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply. type
+                // stays 1 after the first pull.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject obj = new JSONObject(doc);
-                    // data must be a JSON object. A missing key ends in the JSONException handler,
-                    // but a value of another type throws ClassCastException, which that handler
-                    // does not catch.
-                    JSONObject data = (JSONObject) obj.get("data");
+                    // data must be a JSON object; a missing key or a value of another type ends in
+                    // the JSONException handler.
+                    JSONObject data = obj.getJSONObject("data");
                     Log.e(" Api/getNotice", data.toString());
                     // Success here is judged by comparing the msg field to Constant.OK, not by the
                     // status field.
@@ -100,11 +108,6 @@ public class FragmentJyMenuList extends TitleBarFragment {
                         // A new adapter for each response, so a refresh replaces the whole list.
                         adapterMenuList = new AdapterMenuList(listView, jyNoticeInfo.getData(), R.layout.item_menu_list);
                         listView.setAdapter(adapterMenuList);
-                        // Closes the indicator only for pull-triggered loads. type stays 1 after
-                        // the first pull.
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
