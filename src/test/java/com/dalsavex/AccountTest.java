@@ -100,8 +100,16 @@ public class AccountTest extends AppFlow {
         c.setRequestProperty("cookie", JyUIHelper.getToken(RuntimeEnvironment.getApplication()));
         c.getOutputStream().write("use_ticket_ids=%7B%221001%22%3A%22%22%7D".getBytes());
         assertTrue(new Scanner(c.getInputStream()).useDelimiter("\\A").next().contains("prepay_id"));
-        drag(bills.findViewById(R.id.listview), 100, 10, 100, 400);
+        View refresh = bills.findViewById(R.id.listview);
+        drag(refresh, 100, 10, 100, 400);
         assertTrue(text(list(bills, 0, "-25.00\n微信支付 订单1003\n")).startsWith("微信支付 订单1001\n"));
+        // A failed refresh, then a refused one, each close the pull header.
+        StoreServer.down.add("payment/mlist");
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+        StoreServer.reset();
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
     }
 
     @Test
@@ -120,6 +128,11 @@ public class AccountTest extends AppFlow {
         }
         assertEquals(InterFace.JY_INTERFACE + "Web/page?id=fast&doctor=1", new QRCodeReader()
                 .decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+        // A failed refresh closes the pull header.
+        View refresh = (View) list.getParent();
+        StoreServer.down.add("user/getQrcode");
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
     }
 
     @Test
@@ -135,6 +148,14 @@ public class AccountTest extends AppFlow {
         assertEquals(WebViewCommonActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("报告已出", page.getStringExtra("title"));
         assertEquals(InterFace.JY_INTERFACE + "Web/report?rid=1", page.getStringExtra("url"));
+        // A failed refresh, then a refused one, each close the pull header.
+        View refresh = (View) list.getParent();
+        StoreServer.down.add("Api/getMessages");
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+        StoreServer.reset();
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
     }
 
     @Test

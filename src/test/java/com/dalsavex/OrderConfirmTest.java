@@ -2,6 +2,7 @@ package com.dalsavex;
 
 import static com.dalsavex.TestCentreTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,6 +23,8 @@ import com.dalsavex.ui.fragment.FragmentTestCommon;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import store.StoreServer;
 
 /** Issue 4, jobs 7 and 8: confirming and placing the order, from the test centre and from quick goods. */
 public class OrderConfirmTest extends AppFlow {
@@ -139,5 +142,32 @@ public class OrderConfirmTest extends AppFlow {
         ActivityCommonPay pay = order(confirm);
         assertEquals("2003,2004 145.0", pay.getIntent().getStringExtra("order_ids") + " " + pay.getIntent().getStringExtra("account"));
         assertEquals("105 120.00 0 刘芳", order("2004"));
+    }
+
+    @Test
+    public void quickGoodsRefreshesCloseTheirHeaderAndDropTheSelection() throws Exception {
+        StoreServer.down.add("Api/fastGoods");
+        MainActivity main = openHome(DOCTOR);
+        settle();
+        click(row((ViewGroup) main.findViewById(R.id.gv_show_msg), "快速开单"), R.id.div_msg);
+        Activity_jy_fast_goods fast = next(main, Activity_jy_fast_goods.class);
+        settle();
+        View page = fragment(fast, FragmentJyFastList.class).getView();
+        View refresh = page.findViewById(R.id.listview);
+        // Select-all before any goods came, then a failed pull-down.
+        click(page, R.id.div_fast_check);
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+        StoreServer.down.clear();
+        pullDown(refresh);
+        ListView goods = list(refresh);
+        click(row(goods, "血常规"), R.id.frame_cart_box);
+        assertEquals(1, ticked(goods));
+        // The reloaded rows start unselected; one whose session has expired closes the header too.
+        pullDown(refresh);
+        assertEquals(0, ticked(goods));
+        StoreServer.reset();
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
     }
 }

@@ -43,8 +43,8 @@ import com.dalsavex.ui.constant.InterFace;
  */
 public class FragmentJyCodeList extends TitleBarFragment implements AdapterView.OnItemClickListener {
     /**
-     * This is 0 for the first load and 1 after any pull-down. Once it is 1, each later successful
-     * load ends the refresh.
+     * This is 0 for the first load and 1 after any pull-down. Once it is 1, each later load ends
+     * the refresh, whatever its reply.
      */
     int type = 0;
     @BindView(id = R.id.empty_layout)
@@ -97,27 +97,33 @@ public class FragmentJyCodeList extends TitleBarFragment implements AdapterView.
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(t);
                     // There is no status check here: any reply whose data is a JSON object
-                    // replaces the adapter.
-                    JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
+                    // replaces the adapter; a missing key or a value of another type ends in the
+                    // JSONException handler.
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     Log.e("user/getQrcode", jsonObject1.toString());
                     JyCodeInfo jyCodeInfo = new JyCodeInfo();
                     JyParser.doObjToEntity(jyCodeInfo, jsonObject1);
                     adapterCodeList = new AdapterCodeList(listView,
                             jyCodeInfo.getQrcode(), R.layout.item_code_list);
                     listView.setAdapter(adapterCodeList);
-                    if (type == 1) {
-                        mRefreshLayout.onPullDownRefreshComplete();
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

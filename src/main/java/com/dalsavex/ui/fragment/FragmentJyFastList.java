@@ -118,6 +118,10 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
             @Override
             public void onFailure(int errorNo, String message) {
                 super.onFailure(errorNo, message);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -125,6 +129,11 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                 super.onSuccess(doc);
                 // Dismissed on any server reply, before the status is checked.
                 mEmptyLayout.dismiss();
+                // Only a pull-down needs its indicator closed, whatever the reply. type is never
+                // reset, so after the first pull every later load also calls this.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject obj = new JSONObject(doc);
                     Log.e("Api/fastGoods", obj.toString());
@@ -136,17 +145,16 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                         // a refresh replace the old items instead of adding to them.
                         jyAllEntityList.clear();
                         jyAllEntityList.addAll(jyGoodsInfo.getData());
+                        // The selection held the old rows' goods, so a reload starts with none.
+                        jyAllGoodsEntityList.clear();
+                        img_all_check.setVisibility(View.GONE);
+                        img_no_check.setVisibility(View.VISIBLE);
                         // The adapter gets jyAllGoodsEntityList, the same list that the tap
                         // handler and select-all change, so notifyDataSetChanged() redraws the
                         // current selection. A new adapter is built on every load, so the rows
-                        // come from the latest response while the selection list carries over.
+                        // come from the latest response.
                         adapterFastGoodsList = new AdapterFastGoodsList(listView, jyGoodsInfo.getData(), R.layout.item_fast_goods_list, mOnClickListener, jyAllGoodsEntityList);
                         listView.setAdapter(adapterFastGoodsList);
-                        // Only a pull-down needs its indicator closed. type is never reset, so
-                        // after the first pull every later load also calls this.
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -209,7 +217,10 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                     img_all_check.setVisibility(View.VISIBLE);
                     img_no_check.setVisibility(View.GONE);
                 }
-                adapterFastGoodsList.notifyDataSetChanged();
+                // No adapter yet while the first goods reply is still to come.
+                if (adapterFastGoodsList != null) {
+                    adapterFastGoodsList.notifyDataSetChanged();
+                }
                 break;
             case R.id.order_fast_finish:
                 // A non-empty name label is the only sign that a patient is set. It is filled only

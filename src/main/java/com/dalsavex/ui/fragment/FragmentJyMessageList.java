@@ -80,18 +80,26 @@ public class FragmentJyMessageList extends TitleBarFragment implements AdapterVi
             @Override
             public void onFailure(int errorNo, String message) {
                 super.onFailure(errorNo, message);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
             public void onSuccess(String doc) {
                 super.onSuccess(doc);
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply. type is
+                // never reset after the first pull.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject obj = new JSONObject(doc);
-                    // data is read before status is checked, so a reply without it ends in the
-                    // catch even when status is 1. A value that is not an object throws
-                    // ClassCastException instead.
-                    JSONObject data = (JSONObject) obj.get("data");
+                    // data is read before status is checked, so a reply without it, or with a value
+                    // that is not an object, ends in the catch even when status is 1.
+                    JSONObject data = obj.getJSONObject("data");
                     Log.e(" Api/getMessages", data.toString());
                     // Compared as text, so both a numeric 1 and the string "1" count as success.
                     if (obj.get("status").toString().equals("1")) {
@@ -99,10 +107,6 @@ public class FragmentJyMessageList extends TitleBarFragment implements AdapterVi
                         JyParser.doObjToEntity(jyMessageInfo, data);
                         adapterMessageCenterList = new AdapterMessageCenterList(listView, jyMessageInfo.getData(), R.layout.item_message_center_list);
                         listView.setAdapter(adapterMessageCenterList);
-                        // Closes the indicator only for pull-triggered loads. type is never reset
-                        // after the first pull.
-                        if(type==1)
-                            mRefreshLayout.onPullDownRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -87,6 +87,9 @@ public class FragmentJyReckoningList extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1)
+                    mRefreshLayout.onPullDownRefreshComplete();
             }
 
             @Override
@@ -95,21 +98,21 @@ public class FragmentJyReckoningList extends TitleBarFragment {
                 // Dismissed before parsing, so the empty layout is hidden even when msg is not OK
                 // or parsing fails.
                 mEmptyLayout.dismiss();
+                // type only turns 1 after the first pull-down and is never reset, so from then on
+                // every load, whatever its reply, also closes the pull indicator.
+                if (type == 1)
+                    mRefreshLayout.onPullDownRefreshComplete();
                 try {
                     JSONObject obj = new JSONObject(t);
-                    // "data" must be a JSON object. Any other type fails this cast with
-                    // ClassCastException, which the JSONException catch does not handle.
-                    JSONObject data = (JSONObject) obj.get("data");
+                    // "data" must be a JSON object; a missing key or any other type ends in the
+                    // JSONException catch.
+                    JSONObject data = obj.getJSONObject("data");
                     Log.e("payment/mlist", data.toString());
                     if (Constant.OK.equals(obj.get("msg"))) {
                         JyReckoningInfo jyReckoningInfo = new JyReckoningInfo();
                         JyParser.doObjToEntity(jyReckoningInfo, data);
                         adapterReckoningList = new AdapterReckoningList(listView, jyReckoningInfo.getData(), R.layout.item_reckoning_list);
                         listView.setAdapter(adapterReckoningList);
-                        // type only turns 1 after the first pull-down and is never reset, so from
-                        // then on every load also closes the pull indicator.
-                        if (type == 1)
-                            mRefreshLayout.onPullDownRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
