@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -85,6 +86,10 @@ public class AccountTest extends AppFlow {
 
         unused.getChildAt(0).findViewById(R.id.button_use).performClick();
         next(coupons, Activity_jy_test.class);
+        // The discount coupon's row, recycled for the cash coupon, takes the cash coupon's green.
+        View cash = TestCentreTest.row(unused, "¥20");
+        View recycled = unused.getAdapter().getView(unused.getPositionForView(cash), TestCentreTest.row(unused, "8.0折"), unused);
+        assertEquals(((ColorDrawable) cash.getBackground()).getColor(), ((ColorDrawable) recycled.getBackground()).getColor());
     }
 
     @Test

@@ -76,7 +76,9 @@ public class AdapterCouponOverdue extends KJAdapter<JyCouponInfo.JyCouponEntity.
         hodler.iv_coupon_img.setOnClickListener(onClickListener);
 
         // Type "4" is shown as a discount and type "6" as free, and both hide the spend condition.
-        // Any other type is a cash amount with a minimum spend.
+        // Any other type is a cash amount with a minimum spend. The price size is reset first
+        // because a recycled row may have shown an enlarged discount.
+        hodler.tv_coupon_price.setTextSize(26);
         if (mData.getTicket_type().equals("4")){
             hodler.tv_coupon_condition.setVisibility(View.GONE);
             // Only the exact string "1.00" counts as free. Otherwise the value is the fraction

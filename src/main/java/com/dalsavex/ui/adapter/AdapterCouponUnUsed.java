@@ -62,7 +62,9 @@ public class AdapterCouponUnUsed extends KJAdapter<JyCouponInfo.JyCouponEntity.J
         JyCouponInfo.JyCouponEntity.JyCouponListEntity mData = (JyCouponInfo.JyCouponEntity.JyCouponListEntity) getItem(position);
 
         // Type "4" is a discount and type "6" is free, and both hide the spend condition. Any
-        // other type is a cash amount with a minimum spend.
+        // other type is a cash amount with a minimum spend. The price size is reset first because
+        // a recycled row may have shown an enlarged discount.
+        hodler.tv_coupon_price.setTextSize(26);
         if (mData.getTicket_type().equals("4")){
             hodler.item_coupon_used.setBackgroundColor(mCxt.getResources().getColor(R.color.jy_coupon_price));
             hodler.button_use.setBackground(mCxt.getResources().getDrawable(R.drawable.shape_red_jy_coupon));
@@ -83,6 +85,7 @@ public class AdapterCouponUnUsed extends KJAdapter<JyCouponInfo.JyCouponEntity.J
             hodler.tv_coupon_condition.setVisibility(View.GONE);
             hodler.tv_coupon_price.setText("免费");
         }else {
+            hodler.item_coupon_used.setBackgroundColor(mCxt.getResources().getColor(R.color.jy_coupon_cash));
             hodler.button_use.setBackground(mCxt.getResources().getDrawable(R.drawable.shape_green_jy_coupon));
             hodler.button_use.setTextColor(mCxt.getResources().getColor(R.color.white));
             // "%.0f" drops the decimals, so "20.00" shows as "¥20".

@@ -76,7 +76,9 @@ public class AdapterCouponUsed extends KJAdapter<JyCouponInfo.JyCouponEntity.JyC
         hodler.iv_coupon_img.setOnClickListener(onClickListener);
 
         // Type "4" is a discount and type "6" is free, and both hide the spend condition. Any
-        // other type is a cash amount with a minimum spend.
+        // other type is a cash amount with a minimum spend. The price size is reset first because
+        // a recycled row may have shown an enlarged discount.
+        hodler.tv_coupon_price.setTextSize(26);
         if (mData.getTicket_type().equals("4")){
             hodler.tv_coupon_condition.setVisibility(View.GONE);
             // Only the exact string "1.00" counts as free. Otherwise "0.50" gives (1 - 0.5) * 10 =

@@ -92,9 +92,11 @@ public class AdapterOrderList
         holder.item_order_price.setText(entity.getGoods_price());
 
 
-        // All four steps go dark first so a reused row does not keep its previous order's lit
-        // step. getOrder_status() must not be null. An unlisted status leaves every step dark and
-        // both panels as the reused row had them.
+        // All four steps go dark and the panels take the layout's state first, so a reused row
+        // does not keep its previous order's lit step or pay button. getOrder_status() must not be
+        // null. An unlisted status shows the dark strip and no pay panel.
+        holder.lv_order_state.setVisibility(View.VISIBLE);
+        holder.lv_order_pay.setVisibility(View.GONE);
         holder.item_order_specimen_begin.setImageResource(R.mipmap.specimen_bigin_dark);
         holder.tv_order_specimen_begin.setTextColor(mContext.getResources().getColor(R.color.jy_view_top_name));
         holder.item_order_specimen_go.setImageResource(R.mipmap.spcimen_go_dark);

@@ -58,8 +58,9 @@ public class AdapterTestCollection extends KJAdapter {
 		// which row's goods was tapped.
 		hodler.tv_common_collection.setTag(p);
 		hodler.tv_common_collection.setOnClickListener(onClickListener);
-		// Ids are gathered from the selection list on every bind, so the check below reflects
-		// goods added since the row was last drawn.
+		// Ids are gathered afresh from the selection list on every bind, so the check below
+		// reflects goods added or removed since the row was last drawn.
+		List.clear();
 		for (int i = 0; i <goodsEntityList.size() ; i++) {
 			List.add(goodsEntityList.get(i).getGoods_id());
 		}

@@ -82,6 +82,7 @@ public class AdapterTestCommon extends KJAdapter {
 		// tapped.
 		hodler.tv_common_collection.setTag(p);
 		hodler.tv_common_collection.setOnClickListener(onClickListener);
+		List.clear();
 		for (int i1 = 0; i1 <goodsEntityList.size() ; i1++) {
 			List.add(goodsEntityList.get(i1).getGoods_id());
 		}

@@ -136,7 +136,9 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
         } else {
             hodler = (Hodler) convertView.getTag();
         }
-        // Collects ids of already selected goods for the checked-state test below.
+        // Collects ids of already selected goods for the checked-state test below, afresh on each
+        // bind so a goods removed from the list is no longer taken as selected.
+        itemList.clear();
         for (int i = 0; i <goodsEntityList.size() ; i++) {
             itemList.add(goodsEntityList.get(i).getGoods_id());
         }

@@ -186,11 +186,14 @@ public abstract class BaseFragment extends Fragment implements IFragment {
      * @param tips 显示提示内容
      */
     protected void showProcessDialog(final String tips) {
-        // Posted so it can be called off the handler's thread. Each call creates a new dialog and
-        // replaces mPostingdialog, so dismissProcessDialog reaches only the latest one.
+        // Posted so it can be called off the handler's thread. Each call closes the dialog it
+        // replaces in mPostingdialog, so dismissProcessDialog reaches the one on screen.
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mPostingdialog != null) {
+                    mPostingdialog.dismiss();
+                }
                 mPostingdialog = new ECProgressDialog(BaseFragment.this.getActivity(), tips);
                 mPostingdialog.show();
             }
@@ -201,18 +204,15 @@ public abstract class BaseFragment extends Fragment implements IFragment {
      * 关闭等待dialog
      */
     protected void dismissProcessDialog() {
-        // Returns at once when no dialog is showing. A show that is still waiting in the handler
-        // queue is not seen here.
-        if (mPostingdialog  == null || (!mPostingdialog.isShowing())) {
-            return ;
-        }
+        // Posted behind any show still waiting in the handler queue, so that show's dialog is
+        // closed too; the dialog is looked at only when the post runs.
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mPostingdialog != null) {
                     mPostingdialog.dismiss();
                 }
-                // Cleared so that a later dismiss call returns early.
+                // Cleared so that a later dismiss call finds nothing to close.
                 mPostingdialog = null;
             }
         });

@@ -16,7 +16,6 @@ import com.dalsavex.ui.fragment.BaseWorkerFragment;
 import com.dalsavex.ui.widget.LoadingView;
 import com.dalsavex.ui.widget.TipsLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,17 +132,22 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
             }
         });
         if (!mDelayLoad) {
+            reLoadData();
         }
         return view;
     }
 
     /**
      * Resets paging and reloads. Old rows stay until the first page succeeds, because that success
-     * clears the adapter.
+     * clears the adapter. A footer removed after all data loaded is added back; the first page's
+     * "load more" state shows it again.
      */
     public void reLoadData() {
         mHasLoadAllData = false;
         mPageIndex = 0;
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(mFooterView);
+        }
         sendEmptyBackgroundMessage(MSG_BACK_LOAD_DATA);
     }
 
@@ -161,6 +165,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
             case STATE_LOAD_MORE:
                 tvFooterTips.setText("加载更多");
                 loadingView.setVisibility(View.GONE);
+                mFooterView.setVisibility(View.VISIBLE);
                 break;
             case STATE_LOAD_ALL_DATA:
                 tvFooterTips.setText("全部加载完毕");
@@ -185,8 +190,8 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                 }
                 break;
             case MSG_UI_LOAD_SUCCESS:
-                if (msg.obj instanceof ArrayList) {
-                    ArrayList<T> datas = (ArrayList<T>) msg.obj;
+                if (msg.obj instanceof List) {
+                    List<T> datas = (List<T>) msg.obj;
                     // Only the first page replaces the existing rows; later pages append to them.
                     if (mPageIndex == 1) {
                         mAdapter.clearDatas();

@@ -16,8 +16,8 @@ import org.kymjs.kjframe.KJDB;
 public class JyUIHelper {
 
     /**
-     * Only one loading dialog is tracked. A second show call replaces this reference, so the
-     * earlier dialog can no longer be closed through hideDialogForLoading.
+     * Only one loading dialog is tracked. A second show call first closes the earlier one, so
+     * hideDialogForLoading always reaches the dialog on screen.
      */
     private static Dialog mLoadingDialog;
 
@@ -29,6 +29,7 @@ public class JyUIHelper {
      */
     public static void showDialogForLoading(final Context context, final String msg, final boolean cancelable) {
         try {
+            hideDialogForLoading();
             View view = LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, null);
             TextView textView = (TextView) view.findViewById(R.id.id_tv_loading_dialog_text);
             textView.setText(msg);

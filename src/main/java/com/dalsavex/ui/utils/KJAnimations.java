@@ -170,8 +170,8 @@ public class KJAnimations {
                 // 按子视图倒序错开播放
                 animationSet.setStartOffset((mRelativeLayout.getChildCount() - i) * 100 / (mRelativeLayout.getChildCount() - 1));
                 animationSet.setInterpolator(new android.view.animation.AnticipateInterpolator(1));
-                // Every icon gets this listener. Whichever set ends first, the one with the
-                // smallest offset, hides the whole layout.
+                // Every icon gets this listener. Only the set that ends last, when no icon is
+                // still animating, hides the whole layout.
                 animationSet.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
                     @Override
@@ -184,6 +184,12 @@ public class KJAnimations {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        for (int j = 1; j < mRelativeLayout.getChildCount(); j++) {
+                            Animation running = mRelativeLayout.getChildAt(j).getAnimation();
+                            if (running != null && !running.hasEnded()) {
+                                return;
+                            }
+                        }
                         mRelativeLayout.setVisibility(View.GONE);
                     }
                 });
