@@ -24,11 +24,15 @@ import com.dalsavex.ui.adapter.CustomViewPager;
 import com.dalsavex.ui.base.PullToRefreshBase;
 
 import java.security.Permission;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import store.StoreServer;
@@ -83,6 +87,37 @@ public class HomeTest extends AppFlow {
         // One ad: no indicator dots.
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.div_ad_drop)).getChildCount());
         assertEquals(1, ((ListView) refresh.getRefreshView()).getHeaderViewsCount());
+        // A failed refresh, then one whose session has expired, each close the pull header.
+        StoreServer.down.add("Api/home");
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+        StoreServer.reset();
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+    }
+
+    @Test
+    public void aClosedHomeEndsItsBannerThread() throws Exception {
+        openHome(DOCTOR);
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        final Thread[] banner = new Thread[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    for (StackTraceElement e : t.getValue()) {
+                        if (!before.contains(t.getKey()) && e.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                            banner[0] = t.getKey();
+                        }
+                    }
+                }
+                return banner[0] != null;
+            }
+        });
+        home.pause().stop().destroy();
+        banner[0].join(2000);
+        assertFalse(banner[0].isAlive());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import store.StoreServer;
@@ -65,6 +66,15 @@ public class MenuTest extends AppFlow {
         StoreServer.data().getJSONArray("users").getJSONObject(0).remove("doctor_name");
         Dialog menu = openMenu(openHome(DOCTOR));
         assertEquals("示例实验室", ((TextView) item(menu, R.id.main_menu_name)).getText().toString());
+    }
+
+    @Test
+    public void aMenuOpenedAfterAFailedHomeLoadShowsTheLabName() throws Exception {
+        openHome(DOCTOR);
+        StoreServer.down.add("Api/home");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        settle();
+        assertEquals("示例实验室", ((TextView) item(openMenu(main), R.id.main_menu_name)).getText().toString());
     }
 
     @Test

@@ -30,6 +30,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import store.StoreServer;
+
 /** Issue 5, jobs 4 and 5: one order's detail and what can be done from it. */
 public class OrderDetailTest extends AppFlow {
 
@@ -155,6 +157,19 @@ public class OrderDetailTest extends AppFlow {
         toast("订单已关闭");
         assertEquals("-2", stored("1001").getString("order_status"));
         shown(d, "报告已出");
+        assertEquals(1, ((PullToRefreshList) d.findViewById(R.id.listview)).getRefreshView().getHeaderViewsCount());
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadShowsTheOrder() throws Exception {
+        MainActivity main = openHome(DOCTOR);
+        StoreServer.down.add("order/detail_order");
+        row((ListView) main.findViewById(R.id.lv_all_order), 0).findViewById(R.id.item_order_list).performClick();
+        Activity_jy_order_detail d = next(main, Activity_jy_order_detail.class);
+        settle();
+        StoreServer.down.clear();
+        pullDown(d.findViewById(R.id.listview));
+        shown(d, "未支付");
         assertEquals(1, ((PullToRefreshList) d.findViewById(R.id.listview)).getRefreshView().getHeaderViewsCount());
     }
 

@@ -46,8 +46,8 @@ public class ActivityPatientHistory extends KJActivity implements
     private ListView lv_patient_list;
     private AdapterPatientHistory adapterPatientHistory;
     /**
-     * Set to 1 by the first pull-down. From then on every successful load also ends the pull-down
-     * indicator.
+     * Set to 1 by the first pull-down. From then on every load, whatever its reply, also ends the
+     * pull-down indicator.
      */
     int type = 0;
 
@@ -102,13 +102,19 @@ public class ActivityPatientHistory extends KJActivity implements
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						if (type == 1) {
+							mRefreshLayout.onPullDownRefreshComplete();
+						}
 					}
 
 					@TargetApi(Build.VERSION_CODES.KITKAT)
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-
+						// Closes the indicator for pull-triggered loads, whatever the reply.
+						if (type == 1) {
+							mRefreshLayout.onPullDownRefreshComplete();
+						}
 						try {
 							JSONObject jsonobj = new JSONObject(t);
 							// Compared as text, so both a numeric 1 and the string "1" count as
@@ -122,10 +128,6 @@ public class ActivityPatientHistory extends KJActivity implements
 										lv_patient_list, myJyPatientInfo.getData(),
 										R.layout.item_patient_history_list);
 								lv_patient_list.setAdapter(adapterPatientHistory);
-								if(type == 1)
-								{
-									mRefreshLayout.onPullDownRefreshComplete();
-								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

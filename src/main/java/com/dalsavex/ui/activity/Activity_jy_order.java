@@ -95,9 +95,9 @@ public class Activity_jy_order extends KJActivity implements
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup radioGroup, int i) {
-						if (i == R.id.div_order_go) {
+						if (i == R.id.rb_my_order_left) {
 							mViewPager.setCurrentItem(0);
-						} else if (i == R.id.div_order_end) {
+						} else if (i == R.id.rb_my_order_right) {
 							mViewPager.setCurrentItem(1);
 						}
 					}

@@ -166,8 +166,7 @@ public class Activity_jy_order_detail extends KJActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Setting type to 1 makes the reload finish the refresh animation instead of
-                // adding the header again.
+                // Setting type to 1 makes the reload finish the refresh animation.
                 type = 1;
                 initData();
             }
@@ -200,18 +199,25 @@ public class Activity_jy_order_detail extends KJActivity {
             public void onFailure(int arg0, String
                     strMsg) {
                 super.onFailure(arg0, strMsg);
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
+                // A pull-triggered load ends the refresh animation, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(str);
-                    // A missing "data" key throws JSONException here, before status is checked.
-                    // The exception is caught below, so an error reply leaves the screen as it
-                    // was.
-                    JSONObject jsonObjectData = (JSONObject) jsonObject.get("data");
+                    // A missing "data" key or a value of another type throws JSONException here,
+                    // before status is checked. The exception is caught below, so an error reply
+                    // leaves the screen as it was.
+                    JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                     Log.e("order/detail_order", jsonObjectData.toString());
                     // Only status "1" fills the screen. Any other status leaves the views
                     // unchanged and shows no message.
@@ -351,7 +357,7 @@ public class Activity_jy_order_detail extends KJActivity {
                                                 ViewInject.toast(jsonObject.getString("msg"));
                                                 // On success the whole screen is reloaded so it
                                                 // shows the new status. order_id is read from the
-                                                // intent again; type 2 keeps the header attached once.
+                                                // intent again; type 2 marks a reload no pull started.
                                                 type = 2;
                                                 initData();
                                             } else {
@@ -427,12 +433,9 @@ public class Activity_jy_order_detail extends KJActivity {
                         myJyOrdersEntities.clear();
                         AdapterMainNull mAdapter = new AdapterMainNull(mListView, myJyOrdersEntities, R.layout.item_report_history_list);
                         mListView.setAdapter(mAdapter);
-                        // type is 0 only on the first load, which attaches the header. After a
-                        // pull-down it stays 1, so later loads only end the refresh animation and
-                        // never add the header a second time.
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        } else if (type == 0) {
+                        // The first load that succeeds attaches the header, even a pull-down after a
+                        // failed first load; later loads never add it a second time.
+                        if (mListView.getHeaderViewsCount() == 0) {
                             mListView.addHeaderView(view);
                         }
                     }

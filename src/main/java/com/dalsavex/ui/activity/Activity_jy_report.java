@@ -109,9 +109,9 @@ public class Activity_jy_report extends KJActivity implements
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup radioGroup, int i) {
-						if (i == R.id.div_report_new) {
+						if (i == R.id.rb_my_report_left) {
 							mViewPager.setCurrentItem(0);
-						} else if (i == R.id.div_report_history) {
+						} else if (i == R.id.rb_my_report_right) {
 							mViewPager.setCurrentItem(1);
 						}
 					}

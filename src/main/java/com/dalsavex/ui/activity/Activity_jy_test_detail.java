@@ -100,9 +100,9 @@ public class Activity_jy_test_detail extends BaseFragmentActivity implements Vie
                 super.onSuccess(result);
                 try {
                     JSONObject resultJson = new JSONObject(result);
-                    // A missing "data" key throws JSONException. The catch below then leaves the
-                    // pager with no adapter.
-                    JSONObject dataJson = (JSONObject) resultJson.get("data");
+                    // A missing "data" key or a value of another type throws JSONException. The
+                    // catch below then leaves the pager with no adapter.
+                    JSONObject dataJson = resultJson.getJSONObject("data");
                     Log.e(" detail_goods", dataJson.toString());
                     // Only a msg equal to Constant.OK builds the pages. Any other reply leaves
                     // both tabs empty.
@@ -143,9 +143,9 @@ public class Activity_jy_test_detail extends BaseFragmentActivity implements Vie
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.div_test_remark) {
+                if (checkedId == R.id.rb_test_remark) {
                     mViewPager.setCurrentItem(0);
-                } else if (checkedId == R.id.div_test_detail) {
+                } else if (checkedId == R.id.rb_test_detail) {
                     mViewPager.setCurrentItem(1);
                 }
             }

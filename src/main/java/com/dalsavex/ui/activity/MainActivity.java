@@ -65,6 +65,7 @@ import com.dalsavex.ui.widget.PullToRefreshList;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -123,9 +124,12 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
     private long mExitTime;
     /**
      * Gate for the banner rotation thread. It is set to true only after the banner adapter and
-     * mFragments exist, so the posted page change always has pages to work on.
+     * mFragments exist, so the posted page change always has pages to work on. Volatile, as the
+     * rotation thread reads what the UI thread writes.
      */
-    boolean isRuning = false;
+    volatile boolean isRuning = false;
+    /** Runs the banner rotation thread; shut down in onDestroy. */
+    private final ExecutorService rotation = Executors.newFixedThreadPool(1);
     AbsDialog absDialog, bindDialog;
     JyMainDetailInfo info;
     EditText item_bind_order_id;
@@ -202,8 +206,9 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
 
         // Banner rotation: while isRuning, it advances one page every 5 s and wraps from the last
         // page to 0. While not running, it checks again every 3 s. The page change is posted to
-        // the UI thread, and any exception there is swallowed so the loop keeps going.
-        Executors.newFixedThreadPool(1).execute(new Runnable() {
+        // the UI thread, and any exception there is swallowed so the loop keeps going. Only an
+        // interrupt, from shutting the pool down in onDestroy, ends the loop.
+        rotation.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -225,7 +230,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                                     }
                                 });
                             }
-                        } catch (Exception e) {
+                        } catch (RuntimeException e) {
                         }
                         Thread.sleep(3000L);
                     }
@@ -273,18 +278,25 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                if (type==1){
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                // A pull-down refresh is completed whatever the reply.
+                if (type==1){
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jso = new JSONObject(t);
-                    // "data" is read before status is checked. A response without it throws
-                    // JSONException, which is caught below, and the screen keeps its previous
-                    // content.
-                    JSONObject data = (JSONObject) jso.get("data");
+                    // "data" is read before status is checked. A response without it, or with a
+                    // value of another type, throws JSONException, which is caught below, and the
+                    // screen keeps its previous content.
+                    JSONObject data = jso.getJSONObject("data");
                     Log.e("MainActivity Api/home", data.toString());
                     if (jso.get("status").toString().equals("1")) {
                         final JyMainDetailInfo jyMainDetailInfo=new JyMainDetailInfo();
@@ -419,7 +431,6 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                         // On refresh the header is removed first because the same view instance is
                         // re-added.
                         if (type==1){
-                            mRefreshLayout.onPullDownRefreshComplete();
                             listView.removeHeaderView(view);
                             listView.addHeaderView(view);
                         }else if (type==0){
@@ -605,9 +616,9 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
 
 
     /**
-     * Left side menu at 4/5 of the screen width and full height. It relies on info from a
-     * successful home load for the doctor name, falling back to a default title when the name is
-     * null.
+     * Left side menu at 4/5 of the screen width and full height. It takes the doctor name from
+     * info, set by a successful home load, falling back to a default title before such a load or
+     * when the name is null.
      */
     private void showDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.jy_main_menu, null);
@@ -626,7 +637,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
         menu_item_assistant.setOnClickListener(this);
         button_login_out.setOnClickListener(this);
         menu_item_msg.setOnClickListener(this);
-        main_menu_name.setText(info.getDoctor().getDoctor_name() == null ? "示例实验室" : info.getDoctor().getDoctor_name());
+        main_menu_name.setText(info == null || info.getDoctor().getDoctor_name() == null ? "示例实验室" : info.getDoctor().getDoctor_name());
         absDialog = new AbsDialog(MainActivity.this) {
             @Override
             protected View createContentView() {
@@ -791,6 +802,13 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Interrupts the rotation thread, so it ends and no longer holds this activity.
+        rotation.shutdownNow();
+        super.onDestroy();
     }
 
     @Override
