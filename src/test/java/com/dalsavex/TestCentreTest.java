@@ -33,6 +33,8 @@ import com.dalsavex.ui.fragment.FragmentTestItem;
 import com.dalsavex.ui.fragment.FragmentTestRemark;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -186,6 +188,32 @@ public class TestCentreTest extends AppFlow {
         settle();
         assertTab(test, pager, 0, TABS);
         assertTrue(has(list(test, FragmentTestCommon.class), "肝肾功能套餐"));
+    }
+
+    /** Opens tab i, pulls its list down and tells whether the pull header still shows after the reply. */
+    static boolean pullStaysOpen(Activity_jy_test test, int i) throws Exception {
+        test.findViewById(TAB_BARS[i]).performClick();
+        settle();
+        View refresh = fragment(test, TAB_LISTS.get(i)).getView().findViewById(R.id.listview);
+        pullDown(refresh);
+        return refreshing(refresh);
+    }
+
+    static final int[] TAB_BARS = {R.id.div_test_common, R.id.div_test_item, R.id.div_test_disease, R.id.div_test_fa};
+    static final List<Class<? extends Fragment>> TAB_LISTS = Arrays.<Class<? extends Fragment>>asList(
+            FragmentTestCommon.class, FragmentTestItem.class, FragmentTestDisease.class, FragmentTestCollection.class);
+
+    @Test
+    public void aFailedOrRefusedRefreshClosesThePullHeaderOnEveryTab() throws Exception {
+        Activity_jy_test test = openTestCentre();
+        StoreServer.down.addAll(Arrays.asList("goods/used_goods", "goods/common_goods", "goods/disease_goods", "goods/collect_goods"));
+        for (int i = 0; i < 4; i++) {
+            assertFalse(TAB_LISTS.get(i).getSimpleName(), pullStaysOpen(test, i));
+        }
+        StoreServer.reset(); // the session is forgotten: the lists get a refused reply
+        for (int i = 0; i < 3; i++) {
+            assertFalse(TAB_LISTS.get(i).getSimpleName(), pullStaysOpen(test, i));
+        }
     }
 
     @Test
@@ -348,6 +376,8 @@ public class TestCentreTest extends AppFlow {
         settle();
         View remark = fragment(detail, FragmentTestRemark.class).getView();
         assertEquals("肝肾功能套餐", shown(remark, R.id.tv_goods_name));
+        // The goods has no video, so no video button.
+        assertEquals(0, ((ViewGroup) remark.findViewById(R.id.div_add_surface)).getChildCount());
         ListView items = (ListView) fragment(detail, FragmentTestDetail.class).getView().findViewById(R.id.lv_test_detail);
         assertTrue(has(row(items, "肝功能"), "¥ 60.00"));
         click(row(items, "肝功能"), R.id.item_test_detail); // folds the first item, the second shows

@@ -156,6 +156,10 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -163,6 +167,11 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
                 super.onSuccess(t);
                 // Dismissed on any successful response, before parsing.
                 mEmptyLayout.dismiss();
+                // type stays 1 after the first pull-down, so every later load also ends the
+                // refresh, including loads from clicks and broadcasts, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
                     JyGoodsInfo jyGoodsInfo = new JyGoodsInfo();
@@ -173,11 +182,6 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
                     // list last delivered by broadcast.
                     adapterTestCollection = new AdapterTestCollection(mListView, jyGoodsInfo.getData(), R.layout.item_test_collection, mOnClickListener, jyGoodsEntity);
                     mListView.setAdapter(adapterTestCollection);
-                    // type stays 1 after the first pull-down, so every later load also ends the
-                    // refresh, including loads from clicks and broadcasts.
-                    if (type == 1) {
-                        mRefreshLayout.onPullDownRefreshComplete();
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

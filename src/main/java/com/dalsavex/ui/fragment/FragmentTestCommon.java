@@ -162,6 +162,10 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -169,11 +173,16 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
                 super.onSuccess(t);
                 // Dismissed on any successful response, before parsing.
                 mEmptyLayout.dismiss();
+                // type stays 1 after the first pull-down, so later loads from clicks or broadcasts
+                // also end the refresh, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    // This is read before the status check. A missing "data" key throws
-                    // JSONException, which is caught below.
-                    JSONObject jo = (JSONObject) jsonObject.get("data");
+                    // This is read before the status check. A missing "data" key or a value of
+                    // another type throws JSONException, which is caught below.
+                    JSONObject jo = jsonObject.getJSONObject("data");
                     Log.e(" used_goods", jo.toString());
                     // status is compared as a string so that both a numeric 1 and "1" match. Any
                     // other value leaves the list unchanged.
@@ -192,11 +201,6 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
 
                         adapterTestCommon = new AdapterTestCommon(mListView, list, R.layout.item_test_common, mOnClickListener, jyGoodsEntity);
                         mListView.setAdapter(adapterTestCommon);
-                        // type stays 1 after the first pull-down, so later loads from clicks or
-                        // broadcasts also end the refresh.
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

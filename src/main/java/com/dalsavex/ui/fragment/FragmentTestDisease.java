@@ -127,6 +127,10 @@ public class FragmentTestDisease extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if(type == 1){
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -134,11 +138,15 @@ public class FragmentTestDisease extends TitleBarFragment {
                 super.onSuccess(t);
                 // Dismissed on any reply, even one whose status is not "1".
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply.
+                if(type == 1){
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    // "data" must be present and be a JSON array. A missing key throws a
-                    // JSONException, caught below; any other type throws a ClassCastException.
-                    JSONArray jsonArray = (JSONArray)jsonObject.get("data");
+                    // "data" must be present and be a JSON array; a missing key or a value of
+                    // another type throws a JSONException, caught below.
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                     List<JyGoodsInfo> mList = new ArrayList<JyGoodsInfo>();
                     Log.e(" disease_goods" , jsonArray.toString());
 
@@ -168,9 +176,6 @@ public class FragmentTestDisease extends TitleBarFragment {
                         // jyGoodsEntity.
                         adapterTestDisease = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , jyGoodsEntity);
                         listView.setAdapter(adapterTestDisease);
-                        if(type == 1){
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

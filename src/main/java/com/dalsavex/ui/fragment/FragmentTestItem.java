@@ -126,6 +126,10 @@ public class FragmentTestItem extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if(type == 1){
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -133,11 +137,15 @@ public class FragmentTestItem extends TitleBarFragment {
                 super.onSuccess(t);
                 // Dismissed on any reply, whatever its status.
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply.
+                if(type == 1){
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    // A missing "data" key throws a JSONException, caught below; a non-array value
-                    // throws a ClassCastException.
-                    JSONArray jsonArray = (JSONArray)jsonObject.get("data");
+                    // A missing "data" key or a non-array value throws a JSONException, caught
+                    // below.
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                     List<JyGoodsInfo> mList = new ArrayList<JyGoodsInfo>();
                     Log.e(" common_goods" , jsonArray.toString());
                     // Compared as text, so numeric and string 1 both match.
@@ -165,9 +173,6 @@ public class FragmentTestItem extends TitleBarFragment {
                         // Rebuilt on every load to pass the current jyGoodsEntity.
                         adapterTestItemExpand = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , jyGoodsEntity);
                         listView.setAdapter(adapterTestItemExpand);
-                        if(type == 1){
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

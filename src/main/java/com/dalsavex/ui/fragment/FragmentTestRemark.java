@@ -136,11 +136,14 @@ public class FragmentTestRemark extends BaseWorkerFragment {
                 }
             });
             // The video field is cleaned the same way, and each video adds one button row to
-            // div_add_surface.
+            // div_add_surface; an empty entry, as from an empty field, adds none.
             final String[] videoUrls = jyGoodsDetailEntity.getGoods_video().split(",");
 
             for (int j = 0; j < videoUrls.length; j++) {
                 videoUrls[j] = videoUrls[j].replace("[", "").replace("]", "").replaceAll("\\\\", "").replaceAll("\"", "");
+                if (videoUrls[j].isEmpty()) {
+                    continue;
+                }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 View childView = LayoutInflater.from(getActivity()).inflate(R.layout.item_demonstration_show, null);
                 // Copied into a final local so the click listener can read this loop's index.
