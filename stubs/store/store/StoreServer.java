@@ -184,7 +184,7 @@ public class StoreServer {
 
     private static JSONObject mobileCode(String mobile) throws JSONException {
         JSONObject d = new JSONObject().put("mobile", mobile);
-        if (!mobile.matches("[1][3,4,5,8][0-9]{9}")) return fail("手机号格式错误").put("data", d);
+        if (!mobile.matches("[1][3-9][0-9]{9}")) return fail("手机号格式错误").put("data", d);
         String code = String.format(Locale.US, "%06d", rnd.nextInt(1000000));
         codes.put(mobile, code);
         System.out.println("[store server] SMS to " + mobile + ": 验证码 " + code); // the SMS stand-in

@@ -235,12 +235,27 @@ public class AccountTest extends AppFlow {
             }
         });
         assertEquals(1, count("POST " + InterFace.GET_MOBILE_CODE));
+        // A second digit of 6, 7 or 9 is well formed too.
+        ((TextView) reg.findViewById(R.id.et_regist_phone)).setText("17912345678");
         get.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count("POST " + InterFace.GET_MOBILE_CODE) == 2;
             }
         });
+    }
+
+    @Test
+    public void aFailedRegistrationCodeRequestCanBeRepeated() throws Exception {
+        record();
+        Activity_jy_register reg = Robolectric.buildActivity(Activity_jy_register.class).setup().get();
+        ((TextView) reg.findViewById(R.id.et_regist_phone)).setText("13912345678");
+        StoreServer.down.add("Api/getMobileCode");
+        reg.findViewById(R.id.tv_regist_get).performClick();
+        settle();
+        reg.findViewById(R.id.tv_regist_get).performClick();
+        settle();
+        assertEquals(2, count("POST " + InterFace.GET_MOBILE_CODE));
     }
 
     @Test

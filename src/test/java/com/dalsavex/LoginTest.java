@@ -41,6 +41,18 @@ public class LoginTest extends AppFlow {
                 return StoreServer.codeFor(DOCTOR) != null;
             }
         });
+        // A second digit of 6, 7 or 9 is asked for too; a comma there is badly formed.
+        number.setText("17712345678");
+        login.findViewById(R.id.activity_login_get_password).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StoreServer.codeFor("17712345678") != null;
+            }
+        });
+        ShadowToast.reset();
+        number.setText("1,812345678");
+        login.findViewById(R.id.activity_login_get_password).performClick();
+        assertEquals(login.getString(R.string.no_phone_geshi), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

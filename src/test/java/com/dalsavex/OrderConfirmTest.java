@@ -20,6 +20,8 @@ import com.dalsavex.ui.fragment.FragmentJyFastList;
 import com.dalsavex.ui.fragment.FragmentTestCollection;
 import com.dalsavex.ui.fragment.FragmentTestCommon;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +93,11 @@ public class OrderConfirmTest extends AppFlow {
         assertEquals("请选择项目", toast());
 
         click(confirm.getWindow().getDecorView(), R.id.div_all_check);
+        // A failed post leaves the button to try again.
+        StoreServer.down.add("order/add_order");
+        click(confirm.getWindow().getDecorView(), R.id.div_tofinish);
+        assertTrue(confirm.findViewById(R.id.div_tofinish).isClickable());
+        StoreServer.down.clear();
         ActivityCommonPay pay = order(confirm);
         assertEquals("2003,2004 183.0", pay.getIntent().getStringExtra("order_ids") + " " + pay.getIntent().getStringExtra("account"));
         assertEquals("103 98.00 0 赵雷", order("2003"));
@@ -139,6 +146,11 @@ public class OrderConfirmTest extends AppFlow {
         tick(rows, 0);
         tick(rows, 1);
         assertEquals("145.00", shown(confirm.getWindow().getDecorView(), R.id.tv_order_price));
+        // Where the locale writes a decimal comma, the total is still read back.
+        Locale.setDefault(Locale.GERMANY);
+        tick(rows, 1);
+        tick(rows, 1);
+        assertEquals("145,00", shown(confirm.getWindow().getDecorView(), R.id.tv_order_price));
         ActivityCommonPay pay = order(confirm);
         assertEquals("2003,2004 145.0", pay.getIntent().getStringExtra("order_ids") + " " + pay.getIntent().getStringExtra("account"));
         assertEquals("105 120.00 0 刘芳", order("2004"));

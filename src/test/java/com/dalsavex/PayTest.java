@@ -89,6 +89,24 @@ public class PayTest extends AppFlow {
     }
 
     @Test
+    public void theBalanceIsChosenAndCheckedThenWeChatAgain() throws Exception {
+        IWXAPI.SENT.clear();
+        TestCentreTest.doctor().put("health", "10.00");
+        ActivityCommonPay pay = openPay("1001", "25.00");
+        pay.findViewById(R.id.div_balance).performClick();
+        pay.findViewById(R.id.div_tofinish).performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        // WeChat, chosen after the balance, takes the selection back and is paid with.
+        pay.findViewById(R.id.div_wx).performClick();
+        pay.findViewById(R.id.div_tofinish).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IWXAPI.SENT.size() == 1;
+            }
+        });
+    }
+
+    @Test
     public void severalOrdersShowOneRowEach() throws Exception {
         StoreServer.data().getJSONArray("orders").getJSONObject(1).put("order_status", "0");
         ActivityCommonPay pay = openPay("1001,1002", "110.00");

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -247,6 +248,13 @@ public class TestCentreTest extends AppFlow {
         assertEquals("2", count.getText().toString());
         // The tabs took the remaining selection: 血常规 can be added again.
         assertTrue(row(favourites, "血常规").findViewById(R.id.lv_common_tittle).isClickable());
+        // After an earlier row is removed, a later row's check still ticks its own item.
+        click(row(rows, "肝肾功能套餐"), R.id.lv_item_tittle);
+        click(row(rows, "甲状腺功能三项"), R.id.div_item_check);
+        click(sheet, R.id.tv_collection_close);
+        test.findViewById(R.id.img_test_collection).performClick();
+        ImageView check = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item_check);
+        assertTrue(check.getDrawable().getConstantState() == test.getDrawable(R.mipmap.item_collection_choose).getConstantState());
     }
 
     @Test

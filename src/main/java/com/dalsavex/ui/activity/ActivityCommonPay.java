@@ -96,7 +96,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
     @BindView(id = R.id.div_tofinish, click = true)
     private LinearLayout div_tofinish;
 
-    @BindView(id = R.id.div_balance,click = false)
+    @BindView(id = R.id.div_balance,click = true)
     private LinearLayout div_balance;
 
     /**

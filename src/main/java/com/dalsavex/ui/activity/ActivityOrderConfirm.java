@@ -134,15 +134,16 @@ public class ActivityOrderConfirm extends KJActivity implements
 				img_all_check_gone.setVisibility(View.GONE);// 空
 				JyApplication.putValue("carttype", "2");
 			}
-			// Item clicks read the running total back from this text, so it must stay a number
-			// that Double.parseDouble accepts, e.g. "12.50".
+			// Item clicks read the running total back from this text, e.g. "12.50", or "12,50" where
+			// the locale writes a decimal comma.
 			tv_order_price.setText(String.format("%.2f", total));
 			adapterOrderList.notifyDataSetChanged();
 			break;
 		case R.id.div_tofinish:
 			if (jyGoodsEntities.size() > 0) {
 				// Disabled until the response arrives so repeated taps cannot post the order
-				// twice. It is enabled again only when the server returns an empty data array.
+				// twice. It is enabled again when the request fails, the reply is unreadable or
+				// the server returns an empty data array.
 				div_tofinish.setClickable(false);
 				account = 0.0;
 				for (int i = 0; i < jyGoodsEntities.size(); i++) {
@@ -169,6 +170,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 							@Override
 							public void onFailure(int errorNo, String strMsg) {
 								super.onFailure(errorNo, strMsg);
+								div_tofinish.setClickable(true);
 								ViewInject.toast(strMsg);
 							}
 
@@ -210,6 +212,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									div_tofinish.setClickable(true);
 								}
 
 							}
@@ -247,9 +250,9 @@ public class ActivityOrderConfirm extends KJActivity implements
 					img_all_check.setVisibility(View.GONE);
 					img_all_check_gone.setVisibility(View.VISIBLE);
 					// The new total is the displayed total minus this price, e.g. 15.70 - 3.20
-					// shows 12.50.
+					// shows 12.50. A decimal comma the locale wrote is read as a point.
 					total = Double.parseDouble(tv_order_price.getText()
-							.toString())
+							.toString().replace(',', '.'))
 							- Double.parseDouble(goods.getGoods_price());
 					tv_order_price.setText(String.format("%.2f", total));
 				} else {
@@ -259,7 +262,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 					jyGoodsEntities.add(goods);
 					total = Double.parseDouble(goods.getGoods_price())
 							+ Double.parseDouble(tv_order_price.getText()
-									.toString());
+									.toString().replace(',', '.'));
 					tv_order_price.setText(String.format("%.2f", total));
 					// The select-all tick shows only when every listed item is ticked.
 					if (jyGoodsEntities.size() == myjyOrderListInfo.size()) {

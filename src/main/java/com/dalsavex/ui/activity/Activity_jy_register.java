@@ -67,15 +67,15 @@ public class Activity_jy_register extends KJActivity{
 
 	
 	/**
-	 * Set when a code request is sent. It is cleared when the reply status is not 1, or when the
-	 * countdown handler finds countTime at 0. While it is set, taps on the get-code button are
-	 * ignored.
+	 * Set when a code request is sent. It is cleared when the request fails, when the reply is
+	 * unreadable or its status is not 1, or when the countdown handler finds countTime at 0. While
+	 * it is set, taps on the get-code button are ignored.
 	 */
 	private boolean isGetCode;
 	/**
-	 * Written by the countdown thread and read on the UI thread by handler.
+	 * Written by the countdown thread and read on the UI thread by handler, hence volatile.
 	 */
-	private int countTime;
+	private volatile int countTime;
 
 	
 	
@@ -97,16 +97,16 @@ public class Activity_jy_register extends KJActivity{
 	 * 计时器
 	 */
 	private void setCountTime() {
-		// One tick per second, so 120 ticks take about 120 s. Each tick posts a message before
-		// decrementing, so the handler reads whatever countTime holds when it runs, not the value
-		// at send time.
+		// One tick per second, so 120 ticks take about 120 s. Each tick decrements, then posts a
+		// message; the handler reads whatever countTime holds when it runs, so the last message
+		// always finds it at 0.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				countTime = 120;
 				while (countTime > 0) {
-					handler.sendEmptyMessage(0);
 					countTime--;
+					handler.sendEmptyMessage(0);
 
 					try {
 						Thread.sleep(1000);
@@ -248,9 +248,9 @@ public class Activity_jy_register extends KJActivity{
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		// Example: "13812345678" matches (1, then 8, then nine digits, 11 in total). "12812345678"
-		// and any 10-digit number do not.
-		p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		// Example: "13812345678" and "17712345678" match (1, then 3 to 9, then nine digits, 11 in
+		// total). "12812345678" and any 10-digit number do not.
+		p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		m = p.matcher(str);
 		b = m.matches();
 		return b;
@@ -276,8 +276,9 @@ public class Activity_jy_register extends KJActivity{
 						try {
 							JSONObject obj = new JSONObject(t);
 							// "data" has to be a JSON object. Its text is shown as a toast before
-							// the status is checked.
-							ViewInject.toast(((JSONObject) obj.get("data")).toString());
+							// the status is checked; a missing key or a value of another type ends
+							// in the JSONException handler.
+							ViewInject.toast(obj.getJSONObject("data").toString());
 							// toString() makes a numeric 1 and a string "1" compare the same. A
 							// missing key throws JSONException, which is caught below.
 							if (obj.get("status").toString().equals("1")) {
@@ -287,12 +288,14 @@ public class Activity_jy_register extends KJActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isGetCode = false;
 						}
 					}
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						isGetCode = false;
 					}
 
 				});

@@ -301,6 +301,7 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
                     showPatientDialog();
                 } else {
                     if (goodsEntityList.size() != 0) {
+                        searchDialog.dismiss();
                         toFinish();
                     } else {
                         ViewInject.toast("请选择项目");
@@ -432,21 +433,21 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
             } else {
                 lv_item_check.setImageResource(R.mipmap.item_collection_no_choose);
             }
-            final int position = i;
             div_item_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggle rule: null or false becomes true, true becomes false. The icon and
-                    // the flag change together.
-                    if (goodsEntityList.get(position).getCheck() == null) {
+                    // the flag of this row's own item change together, whatever rows were removed
+                    // before it.
+                    if (goodsEntity.getCheck() == null) {
                         lv_item_check.setImageResource(R.mipmap.item_collection_choose);
-                        goodsEntityList.get(position).setCheck(true);
-                    } else if (goodsEntityList.get(position).getCheck() == true) {
+                        goodsEntity.setCheck(true);
+                    } else if (goodsEntity.getCheck() == true) {
                         lv_item_check.setImageResource(R.mipmap.item_collection_no_choose);
-                        goodsEntityList.get(position).setCheck(false);
+                        goodsEntity.setCheck(false);
                     } else {
                         lv_item_check.setImageResource(R.mipmap.item_collection_choose);
-                        goodsEntityList.get(position).setCheck(true);
+                        goodsEntity.setCheck(true);
                     }
 
                 }

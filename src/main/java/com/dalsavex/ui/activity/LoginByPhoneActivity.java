@@ -217,8 +217,8 @@ public class LoginByPhoneActivity extends KJActivity {
      * 验证手机格式
      */
     public static boolean isMobile(String number) {
-            // 第1位为1，第2位为3、4、5、8之一（字符类中的逗号也会匹配），后面为9位0～9的数字
-            String num = "[1][3,4,5,8][0-9]{9}";
+            // 第1位为1，第2位为3～9，后面为9位0～9的数字
+            String num = "[1][3-9][0-9]{9}";
             return Pattern.compile(num).matcher(number).matches();  
    }
 	
