@@ -93,6 +93,23 @@ public class AccountTest extends AppFlow {
     }
 
     @Test
+    public void couponsAFailedOrRefusedLoadClosesTheLoadingAndThePullHeader() throws Exception {
+        StoreServer.down.add("ticket/allTickets");
+        Activity_jy_coupon coupons = fromMenu(R.id.menu_item_coupon, Activity_jy_coupon.class);
+        settle();
+        for (int i = 0; i < 6; i++) {
+            View refresh = (View) list(coupons, i % 3, "").getParent();
+            assertEquals(View.GONE, ((View) refresh.getParent()).findViewById(R.id.empty_layout).getVisibility());
+            // The second round is refused: the session has expired.
+            if (i == 3) {
+                StoreServer.reset();
+            }
+            pullDown(refresh);
+            assertFalse(refreshing(refresh));
+        }
+    }
+
+    @Test
     public void billsListThePaymentsAndPullDownShowsANewOne() throws Exception {
         Activity_jy_reckoning bills = fromMenu(R.id.menu_item_reckoning, Activity_jy_reckoning.class);
         assertEquals("账户明细", title(bills));

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import store.StoreServer;
+
 /** Issue 5, jobs 1-3: the orders screen with its unfinished and finished tabs. */
 public class OrderListTest extends AppFlow {
 
@@ -192,6 +194,43 @@ public class OrderListTest extends AppFlow {
         assertTrue(ticked(list, 0) && ticked(list, 1));
         orders.findViewById(R.id.order_go_finish).performClick();
         pays(orders, "1001,1002,1003,1004", "328.0");
+    }
+
+    @Test
+    public void aTapAfterSelectAllDeselectsAndAClosedOrderLeavesTheSelection() throws Exception {
+        Activity_jy_order orders = openOrders();
+        ListView list = list(orders, 0);
+        row(list, 1);
+        orders.findViewById(R.id.div_go_check).performClick();
+        list.getChildAt(0).findViewById(R.id.frame_cart_box).performClick();
+        list.getChildAt(1).findViewById(R.id.item_order_go_close).performClick();
+        toast("订单已关闭");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return text(row(list, 1)).startsWith("张伟\n2024-05-18");
+            }
+        });
+        assertFalse(ticked(list, 0));
+        orders.findViewById(R.id.order_go_finish).performClick();
+        pays(orders, "1003,1004", "218.0");
+    }
+
+    @Test
+    public void aFailedOrRefusedLoadClosesThePullHeaderAndSelectAllWaitsForAList() throws Exception {
+        StoreServer.down.add("Api/listOrder");
+        Activity_jy_order orders = openOrders();
+        settle();
+        orders.findViewById(R.id.div_go_check).performClick();
+        for (int i = 0; i < 4; i++) {
+            PullToRefreshList refresh = refresh(orders, i % 2);
+            assertEquals(View.GONE, ((View) refresh.getParent()).findViewById(R.id.empty_layout).getVisibility());
+            // The second round is refused: the session has expired.
+            if (i == 2) {
+                StoreServer.reset();
+            }
+            pullDown(refresh);
+            assertFalse(refreshing(refresh));
+        }
     }
 
     @Test

@@ -56,6 +56,17 @@ public class ReportTest extends AppFlow {
         StoreServer.data().getJSONArray("reports").getJSONObject(1).put("is_read", "0");
         drag((View) fresh.getParent(), 100, 10, 100, 400);
         list(reports, 0, "体检基础套餐\n张伟\n2024-05-10 08:50:00  送检\n未读\n血常规");
+        // A failed refresh, then one whose session has expired, each close the pull header.
+        View[] refresh = {(View) fresh.getParent(), (View) list(reports, 1, "已读").getParent()};
+        StoreServer.down.add("Api/newReport");
+        StoreServer.down.add("Api/listReport");
+        for (int i = 0; i < 4; i++) {
+            if (i == 2) {
+                StoreServer.reset();
+            }
+            pullDown(refresh[i % 2]);
+            assertFalse(refreshing(refresh[i % 2]));
+        }
     }
 
     @Test

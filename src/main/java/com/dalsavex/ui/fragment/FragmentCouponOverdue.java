@@ -134,6 +134,10 @@ public class FragmentCouponOverdue extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg ) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
             @Override
             public void onSuccess(String t) {
@@ -141,9 +145,15 @@ public class FragmentCouponOverdue extends TitleBarFragment {
                 // The empty layout is dismissed for every successful response, even when status is
                 // not "1".
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    JSONObject jsonArray = (JSONObject) jsonObject.get("data");
+                    // data must be a JSON object; a missing key or a value of another type ends in
+                    // the JSONException handler.
+                    JSONObject jsonArray = jsonObject.getJSONObject("data");
                     Log.e(" Api/newReport", jsonArray.toString());
                     // toString makes a numeric 1 and the string "1" compare the same.
                     String status = jsonObject.get("status").toString();
@@ -157,9 +167,6 @@ public class FragmentCouponOverdue extends TitleBarFragment {
                                 R.layout.item_coupon_used, mOnClickListener, jyCouponListEntityList);
                         // 创建并设置Adapter
                         mListView.setAdapter(adapterCouponUsed);
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
 
                 } catch (JSONException e) {

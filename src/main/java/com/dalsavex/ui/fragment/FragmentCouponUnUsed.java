@@ -36,7 +36,7 @@ import com.dalsavex.ui.constant.InterFace;
 public class FragmentCouponUnUsed extends TitleBarFragment {
     /**
      * This is 0 for the first load and becomes 1 after a pull-down. It is never reset, so every
-     * later successful load also ends the pull-down state.
+     * later load, whatever its reply, also ends the pull-down state.
      */
     int type = 0;
     @BindView(id = R.id.empty_layout)
@@ -104,6 +104,10 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -111,12 +115,16 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
                 super.onSuccess(t);
                 // The empty layout is hidden on any successful reply, before the body is checked.
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(t);
-                    // data is read before the status check, so a missing data key throws
-                    // JSONException even when the status is a failure.
-                    JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
+                    // data is read before the status check, so a missing data key, or a value that
+                    // is not a JSON object, throws JSONException even when the status is a failure.
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     Log.e(" Api/newReport", jsonObject1.toString());
                     // Calling toString lets both a numeric 1 and the string "1" pass.
                     if ("1".equals(jsonObject.get("status").toString())) {
@@ -125,9 +133,6 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
                         adapterCouponUsed = new AdapterCouponUnUsed(mListView,
                                 jyCouponInfo.getUn_used().getList(), R.layout.item_coupon_used, mOnClickListener, jyCouponListEntityList);
                         mListView.setAdapter(adapterCouponUsed);
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
 
                 } catch (JSONException e) {

@@ -36,8 +36,8 @@ import com.dalsavex.ui.constant.InterFace;
  */
 public class FragmentCouponUsed extends TitleBarFragment{
     /**
-     * This is 0 on the first load. A pull-down sets it to 1 and it stays 1, so later successful
-     * loads call onPullDownRefreshComplete.
+     * This is 0 on the first load. A pull-down sets it to 1 and it stays 1, so every later load,
+     * whatever its reply, calls onPullDownRefreshComplete.
      */
     int type = 0;
     @BindView(id = R.id.empty_layout)
@@ -104,6 +104,10 @@ public class FragmentCouponUsed extends TitleBarFragment{
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -112,24 +116,24 @@ public class FragmentCouponUsed extends TitleBarFragment{
                 // This runs before parsing, so the empty layout is dismissed even when the body is
                 // rejected.
                 mEmptyLayout.dismiss();
+                // Closes the indicator only for pull-triggered loads, whatever the reply.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(t);
-                    // data must exist before msg is checked. A missing key lands in the catch and
-                    // leaves the list unchanged.
-                    JSONObject jsonObject1= (JSONObject) jsonObject.get("data");
+                    // data must be a JSON object before msg is checked. A missing key or a value of
+                    // another type lands in the catch and leaves the list unchanged.
+                    JSONObject jsonObject1= jsonObject.getJSONObject("data");
                     Log.e(" Api/newReport", jsonObject1.toString());
-                    // Any other msg value keeps the current adapter and skips
-                    // onPullDownRefreshComplete.
+                    // Any other msg value keeps the current adapter.
                     if(Constant.OK.equals(jsonObject.get("msg"))){
                         JyCouponInfo jyCouponInfo = new JyCouponInfo();
                         JyParser.doObjToEntity(jyCouponInfo, jsonObject1);
                         adapterCouponUsed = new AdapterCouponUsed(mListView,
                                 jyCouponInfo.getUsed().getList(), R.layout.item_coupon_used,mOnClickListener,jyCouponListEntityList);
                         mListView.setAdapter(adapterCouponUsed);
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

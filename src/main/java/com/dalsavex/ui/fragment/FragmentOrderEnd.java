@@ -116,6 +116,10 @@ public class FragmentOrderEnd extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -124,21 +128,21 @@ public class FragmentOrderEnd extends TitleBarFragment {
                 // Dismissed before parsing, so the empty layout is hidden even when msg is not OK
                 // or parsing fails.
                 mEmptyLayout.dismiss();
+                // type only turns 1 after the first pull-down and is never reset, so from then on
+                // every load, whatever its reply, also closes the pull indicator.
+                if (type == 1)
+                    mRefreshLayout.onPullDownRefreshComplete();
                 try {
                     JSONObject obj = new JSONObject(t);
-                    // "data" must be a JSON object. Any other type fails this cast with
-                    // ClassCastException, which the JSONException catch does not handle.
-                    JSONObject data = (JSONObject) obj.get("data");
+                    // "data" must be a JSON object; a missing key or a value of another type ends
+                    // in the JSONException handler.
+                    JSONObject data = obj.getJSONObject("data");
                     Log.e(" Api/listOrder", data.toString());
                     if (Constant.OK.equals(obj.get("msg"))) {
                         JyAllOrderInfo jyAllOrderInfo = new JyAllOrderInfo();
                         JyParser.doObjToEntity(jyAllOrderInfo, data);
                         adapterOrderEndList = new AdapterOrderEndList(mListView, jyAllOrderInfo.getData(), R.layout.item_order_end_list);
                         mListView.setAdapter(adapterOrderEndList);
-                        // type only turns 1 after the first pull-down and is never reset, so from
-                        // then on every load also closes the pull indicator.
-                        if (type == 1)
-                            mRefreshLayout.onPullDownRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

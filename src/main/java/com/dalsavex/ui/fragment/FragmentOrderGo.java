@@ -144,6 +144,10 @@ public class FragmentOrderGo extends TitleBarFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -152,26 +156,28 @@ public class FragmentOrderGo extends TitleBarFragment {
                 // Dismissed before parsing, so the empty layout is hidden even when msg is not OK
                 // or parsing fails.
                 mEmptyLayout.dismiss();
+                // type only turns 1 after the first pull-down and is never reset, so from then on
+                // every load, whatever its reply, also closes the pull indicator.
+                if (type == 1)
+                    mRefreshLayout.onPullDownRefreshComplete();
                 try {
                     JSONObject obj = new JSONObject(t);
-                    // "data" must be a JSON object. Any other type fails this cast with
-                    // ClassCastException, which the JSONException catch does not handle.
-                    JSONObject data = (JSONObject) obj.get("data");
+                    // "data" must be a JSON object; a missing key or a value of another type ends
+                    // in the JSONException handler.
+                    JSONObject data = obj.getJSONObject("data");
                     Log.e(" Api/listOrder", data.toString());
                     if (Constant.OK.equals(obj.get("msg"))) {
                         JyAllOrderInfo jyAllOrderInfo = new JyAllOrderInfo();
                         JyParser.doObjToEntity(jyAllOrderInfo, data);
                         // jyAllOrderEntityList is handed to the adapter, so taps and select-all
-                        // change the same list the adapter reads. myjyOrderListInfo keeps a copy
-                        // of the loaded orders for select-all.
+                        // change the same list the adapter reads. Orders the reply no longer lists,
+                        // such as a closed one, leave it. myjyOrderListInfo keeps a copy of the
+                        // loaded orders for select-all.
+                        jyAllOrderEntityList.retainAll(jyAllOrderInfo.getData());
                         adapterOrderGoList = new AdapterOrderGoList(mListView, jyAllOrderInfo.getData(), R.layout.item_order_go_list, mOnClickListener, jyAllOrderEntityList);
                         myjyOrderListInfo.clear();
                         myjyOrderListInfo.addAll(jyAllOrderInfo.getData());
                         mListView.setAdapter(adapterOrderGoList);
-                        // type only turns 1 after the first pull-down and is never reset, so from
-                        // then on every load also closes the pull indicator.
-                        if (type == 1)
-                            mRefreshLayout.onPullDownRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -221,7 +227,9 @@ public class FragmentOrderGo extends TitleBarFragment {
                     img_all_check_gone.setVisibility(View.GONE);
                     JyApplication.putValue("carttype", "2");
                 }
-                adapterOrderGoList.notifyDataSetChanged();
+                // No adapter yet while the first load has not arrived.
+                if (adapterOrderGoList != null)
+                    adapterOrderGoList.notifyDataSetChanged();
                 break;
             case R.id.order_go_finish:
                 // An empty selection only shows a toast. Otherwise the selected orders go to one
@@ -260,9 +268,10 @@ public class FragmentOrderGo extends TitleBarFragment {
             switch (v.getId()) {
                 case R.id.frame_cart_box:
                     JyAllOrderInfo.JyAllOrderEntity jyAllOrderEntity = ((JyAllOrderInfo.JyAllOrderEntity) v.getTag());
-                    int position = jyAllOrderEntity.getChecked();
-                    // Each tap increments the counter, and its parity is the selection state. Odd
-                    // adds the order to the shared selection list and even removes it.
+                    // The counter starts from whether the order is in the shared selection list
+                    // now, which select-all may have changed. Each tap increments it, and its
+                    // parity is the selection state: odd adds the order and even removes it.
+                    int position = jyAllOrderEntityList.contains(jyAllOrderEntity) ? 1 : 0;
                     jyAllOrderEntity.setChecked(++position);
                     if (jyAllOrderEntity.getChecked() % 2 == 0) {
                         jyAllOrderEntityList.remove(jyAllOrderEntity);

@@ -102,30 +102,36 @@ public class FragmentReportHistory extends TitleBarFragment implements AdapterVi
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 mEmptyLayout.dismiss();
+                // type is set to 1 on the first pull-down and never reset, so from then on every
+                // load, whatever its reply, also ends the refresh. The first load, with type 0,
+                // does not.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    // "data" is read before msg is checked. A response without it throws
-                    // JSONException, which is caught below, and nothing changes.
-                    JSONObject jo = (JSONObject) jsonObject.get("data");
+                    // "data" is read before msg is checked. A response without it, or with a value
+                    // that is not a JSON object, throws JSONException, which is caught below, and
+                    // nothing changes.
+                    JSONObject jo = jsonObject.getJSONObject("data");
                     Log.e(" Api/listReport", jo.toString());
                     // Only an OK msg replaces the list. Any other msg, or a failure, keeps the old
-                    // list and does not call onPullDownRefreshComplete.
+                    // list.
                     if (Constant.OK.equals(jsonObject.get("msg"))) {
                         JyReportInfo jyReportInfo = new JyReportInfo();
                         JyParser.doObjToEntity(jyReportInfo, jo);
                         adapterReportHistoryList = new AdapterReportHistoryList(mListView, jyReportInfo.getData(), R.layout.item_report_history_list);
                         mListView.setAdapter(adapterReportHistoryList);
-                        // type is set to 1 on the first pull-down and never reset, so from then on
-                        // every load also ends the refresh. The first load, with type 0, does not.
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -102,6 +102,10 @@ public class FragmentReportNew extends TitleBarFragment implements AdapterView.O
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                mEmptyLayout.dismiss();
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
             }
 
             @Override
@@ -110,25 +114,26 @@ public class FragmentReportNew extends TitleBarFragment implements AdapterView.O
                 // The empty layout is dismissed on any successful response, before parsing, so it
                 // stays hidden even when parsing fails.
                 mEmptyLayout.dismiss();
+                // type turns 1 on the first pull-down and stays 1, so every later load, whatever
+                // its reply, also ends the refresh. The initial load from onViewCreated runs with 0
+                // and does not.
+                if (type == 1) {
+                    mRefreshLayout.onPullDownRefreshComplete();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    // This is read before the msg check. A missing "data" key throws
-                    // JSONException, which is caught below, leaving the list as it was.
-                    JSONObject jo = (JSONObject) jsonObject.get("data");
+                    // This is read before the msg check. A missing "data" key, or a value that is
+                    // not a JSON object, throws JSONException, which is caught below, leaving the
+                    // list as it was.
+                    JSONObject jo = jsonObject.getJSONObject("data");
                     Log.e(" Api/newReport", jo.toString());
                     // The adapter is rebuilt only when msg equals Constant.OK. Otherwise the
-                    // previous list stays and onPullDownRefreshComplete is not called.
+                    // previous list stays.
                     if (Constant.OK.equals(jsonObject.get("msg"))) {
                         JyReportInfo jyReportInfo = new JyReportInfo();
                         JyParser.doObjToEntity(jyReportInfo, jo);
                         adapterReportNewList = new AdapterReportNewList(mListView, jyReportInfo.getData(), R.layout.item_report_new_list);
                         mListView.setAdapter(adapterReportNewList);
-                        // type turns 1 on the first pull-down and stays 1, so every later load
-                        // also ends the refresh. The initial load from onViewCreated runs with 0
-                        // and does not.
-                        if (type == 1) {
-                            mRefreshLayout.onPullDownRefreshComplete();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
