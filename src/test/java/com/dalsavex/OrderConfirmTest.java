@@ -118,6 +118,11 @@ public class OrderConfirmTest extends AppFlow {
         assertEquals(4, ticked(goods));
         click(page, R.id.div_fast_check);
         assertEquals(0, ticked(goods));
+        // A tap straight after select-all takes its goods out again.
+        page.findViewById(R.id.div_fast_check).performClick();
+        click(row(goods, "血常规"), R.id.frame_cart_box);
+        assertEquals(3, ticked(goods));
+        click(page, R.id.div_fast_check);
         click(row(goods, "血常规"), R.id.frame_cart_box);
         click(row(goods, "甲状腺功能三项"), R.id.frame_cart_box);
         assertEquals(2, ticked(goods));

@@ -177,10 +177,10 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
             switch (v.getId()) {
                 case R.id.frame_cart_box:
                     JyGoodsInfo.JyGoodsEntity jyGoodsEntity = (JyGoodsInfo.JyGoodsEntity) v.getTag();
-                    // The checked counter only goes up here, and its parity is the selection
-                    // state. From 0, one tap makes it 1 (odd, added) and the next makes it 2
-                    // (even, removed).
-                    jyGoodsEntity.setChecked(jyGoodsEntity.getChecked() + 1);
+                    // The counter starts from whether the goods is in the selection list now,
+                    // which select-all may have changed, and goes up by one; its parity is the
+                    // selection state: odd adds the goods and even removes it.
+                    jyGoodsEntity.setChecked((jyAllGoodsEntityList.contains(jyGoodsEntity) ? 1 : 0) + 1);
                     if (jyGoodsEntity.getChecked() % 2 == 0) {
                         jyAllGoodsEntityList.remove(jyGoodsEntity);
                     } else {
