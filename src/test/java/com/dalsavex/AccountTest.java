@@ -125,13 +125,7 @@ public class AccountTest extends AppFlow {
         View refresh = bills.findViewById(R.id.listview);
         drag(refresh, 100, 10, 100, 400);
         assertTrue(text(list(bills, 0, "-25.00\n微信支付 订单1003\n")).startsWith("微信支付 订单1001\n"));
-        // A failed refresh, then a refused one, each close the pull header.
-        StoreServer.down.add("payment/mlist");
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
-        StoreServer.reset();
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
+        assertPullsClose(refresh, "payment/mlist");
     }
 
     @Test
@@ -170,14 +164,7 @@ public class AccountTest extends AppFlow {
         assertEquals(WebViewCommonActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("报告已出", page.getStringExtra("title"));
         assertEquals(InterFace.JY_INTERFACE + "Web/report?rid=1", page.getStringExtra("url"));
-        // A failed refresh, then a refused one, each close the pull header.
-        View refresh = (View) list.getParent();
-        StoreServer.down.add("Api/getMessages");
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
-        StoreServer.reset();
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
+        assertPullsClose((View) list.getParent(), "Api/getMessages");
     }
 
     @Test
@@ -188,14 +175,7 @@ public class AccountTest extends AppFlow {
         ListView list = list(notices, 0, "五一");
         assertEquals("系统维护通知\n2024-05-20 12:00:00\n5月25日凌晨0:00至2:00系统维护，期间暂停下单。\n"
                 + "五一物流安排\n2024-04-28 09:00:00\n五一期间物流每天上午收取标本一次。\n", text(list));
-        // A failed refresh, then one whose session has expired, each close the pull header.
-        View refresh = (View) list.getParent();
-        StoreServer.down.add("Api/getNotice");
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
-        StoreServer.reset();
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
+        assertPullsClose((View) list.getParent(), "Api/getNotice");
     }
 
     /** Every URL the app's connections open, with its method. */

@@ -1,6 +1,7 @@
 package com.dalsavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,6 +133,16 @@ public abstract class AppFlow {
     /** Whether a pull-to-refresh view still shows its header, as while it refreshes. */
     public static boolean refreshing(View v) {
         return ((ViewGroup) v).getChildAt(0).getLayoutParams().height > 0;
+    }
+
+    /** A refresh whose request fails, then one whose session has expired: each closes the header. */
+    public static void assertPullsClose(View refresh, String path) throws Exception {
+        StoreServer.down.add(path);
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
+        StoreServer.reset();
+        pullDown(refresh);
+        assertFalse(refreshing(refresh));
     }
 
     /** The store's record of an order. */

@@ -87,13 +87,7 @@ public class HomeTest extends AppFlow {
         // One ad: no indicator dots.
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.div_ad_drop)).getChildCount());
         assertEquals(1, ((ListView) refresh.getRefreshView()).getHeaderViewsCount());
-        // A failed refresh, then one whose session has expired, each close the pull header.
-        StoreServer.down.add("Api/home");
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
-        StoreServer.reset();
-        pullDown(refresh);
-        assertFalse(refreshing(refresh));
+        assertPullsClose(refresh, "Api/home");
     }
 
     @Test
