@@ -63,14 +63,14 @@ public class AdapterTestCommon extends KJAdapter {
 		// With 0, row 0 carries the "common" header. Otherwise row 0 heads the recent rows and row
 		// usedSize heads the common rows. For example, usedSize 3 gives recent rows 0 to 2, and
 		// row 3 starts the common section.
-		int i =(Integer) JyApplication.getValue("usedSize");
-		if(i == 0 && position == 0){
+		int usedSize =(Integer) JyApplication.getValue("usedSize");
+		if(usedSize == 0 && position == 0){
 			hodler.item_test_common_gone.setVisibility(View.VISIBLE);
 			hodler.tv_common_tittle_gone.setText("常用项目");
-		}else if(i != 0 && position == 0){
+		}else if(usedSize != 0 && position == 0){
 			hodler.item_test_common_gone.setVisibility(View.VISIBLE);
 			hodler.tv_common_tittle_gone.setText("最近使用项目");
-		}else if(i != 0 && i == position){
+		}else if(usedSize != 0 && usedSize == position){
 			hodler.item_test_common_gone.setVisibility(View.VISIBLE);
 			hodler.tv_common_tittle_gone.setText("常用项目");
 		}else{
@@ -83,8 +83,8 @@ public class AdapterTestCommon extends KJAdapter {
 		hodler.tv_common_collection.setTag(p);
 		hodler.tv_common_collection.setOnClickListener(onClickListener);
 		List.clear();
-		for (int i1 = 0; i1 <goodsEntityList.size() ; i1++) {
-			List.add(goodsEntityList.get(i1).getGoods_id());
+		for (int i = 0; i <goodsEntityList.size() ; i++) {
+			List.add(goodsEntityList.get(i).getGoods_id());
 		}
 
 		final Hodler finalHolder = hodler;
