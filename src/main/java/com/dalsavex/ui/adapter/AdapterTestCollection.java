@@ -24,7 +24,7 @@ public class AdapterTestCollection extends KJAdapter {
 
 	View.OnClickListener onClickListener;
 	List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>();
-	List List = new ArrayList();
+	List selectedIds = new ArrayList();
 	public AdapterTestCollection(AbsListView view, Collection<JyGoodsInfo.JyGoodsEntity> mDatas, int special, View.OnClickListener onClickListener, List<JyGoodsInfo.JyGoodsEntity> goodsEntityList) {
 		super(view, mDatas, special);
 		this.onClickListener = onClickListener;
@@ -60,9 +60,9 @@ public class AdapterTestCollection extends KJAdapter {
 		hodler.tv_common_collection.setOnClickListener(onClickListener);
 		// Ids are gathered afresh from the selection list on every bind, so the check below
 		// reflects goods added or removed since the row was last drawn.
-		List.clear();
+		selectedIds.clear();
 		for (int i = 0; i <goodsEntityList.size() ; i++) {
-			List.add(goodsEntityList.get(i).getGoods_id());
+			selectedIds.add(goodsEntityList.get(i).getGoods_id());
 		}
 
 		final Hodler finalHolder = hodler;
@@ -82,7 +82,7 @@ public class AdapterTestCollection extends KJAdapter {
 		});
 		// Both branches set clickability and icon because a recycled row would otherwise keep the
 		// previous goods' state.
-		if (List.contains(p.getGoods_id())) {
+		if (selectedIds.contains(p.getGoods_id())) {
 			hodler.lv_common_tittle.setClickable(false);
 			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
 		} else {

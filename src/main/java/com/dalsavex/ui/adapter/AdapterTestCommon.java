@@ -26,7 +26,7 @@ public class AdapterTestCommon extends KJAdapter {
 
 	View.OnClickListener onClickListener;
 	List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>();
-	List List = new ArrayList();
+	List selectedIds = new ArrayList();
 	public AdapterTestCommon(AbsListView view, Collection<JyGoodsInfo.JyGoodsEntity> mDatas, int special, View.OnClickListener onClickListener, List<JyGoodsInfo.JyGoodsEntity> goodsEntityList) {
 		super(view, mDatas, special);
 		this.onClickListener = onClickListener;
@@ -82,9 +82,9 @@ public class AdapterTestCommon extends KJAdapter {
 		// tapped.
 		hodler.tv_common_collection.setTag(p);
 		hodler.tv_common_collection.setOnClickListener(onClickListener);
-		List.clear();
+		selectedIds.clear();
 		for (int i = 0; i <goodsEntityList.size() ; i++) {
-			List.add(goodsEntityList.get(i).getGoods_id());
+			selectedIds.add(goodsEntityList.get(i).getGoods_id());
 		}
 
 		final Hodler finalHolder = hodler;
@@ -103,7 +103,7 @@ public class AdapterTestCommon extends KJAdapter {
 		});
 		// Both branches reset clickability and icon so a recycled row does not keep another goods'
 		// state.
-		if (List.contains(p.getGoods_id())) {
+		if (selectedIds.contains(p.getGoods_id())) {
 			hodler.lv_common_tittle.setClickable(false);
 			hodler.lv_common_tittle.setImageResource(R.mipmap.jy_test_add_check);
 		} else {
