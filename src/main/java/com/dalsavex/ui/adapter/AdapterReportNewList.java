@@ -20,8 +20,8 @@ import org.kymjs.kjframe.widget.KJAdapter;
 public class  AdapterReportNewList extends KJAdapter<JyReportInfo.JyReportEntity> {
 
 
-	public AdapterReportNewList(AbsListView view, Collection<JyReportInfo.JyReportEntity> mDatas, int special) {
-		super(view, mDatas, special);
+	public AdapterReportNewList(AbsListView view, Collection<JyReportInfo.JyReportEntity> mDatas, int itemLayoutId) {
+		super(view, mDatas, itemLayoutId);
 
 
 

@@ -25,8 +25,8 @@ public class AdapterTestCollection extends KJAdapter {
 	View.OnClickListener onClickListener;
 	List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>();
 	List selectedIds = new ArrayList();
-	public AdapterTestCollection(AbsListView view, Collection<JyGoodsInfo.JyGoodsEntity> mDatas, int special, View.OnClickListener onClickListener, List<JyGoodsInfo.JyGoodsEntity> goodsEntityList) {
-		super(view, mDatas, special);
+	public AdapterTestCollection(AbsListView view, Collection<JyGoodsInfo.JyGoodsEntity> mDatas, int itemLayoutId, View.OnClickListener onClickListener, List<JyGoodsInfo.JyGoodsEntity> goodsEntityList) {
+		super(view, mDatas, itemLayoutId);
 		this.onClickListener = onClickListener;
 		// The selection list is kept by reference, so goods added in the click handler below land
 		// in the caller's list.

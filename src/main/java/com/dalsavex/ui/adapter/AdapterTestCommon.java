@@ -27,8 +27,8 @@ public class AdapterTestCommon extends KJAdapter {
 	View.OnClickListener onClickListener;
 	List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>();
 	List selectedIds = new ArrayList();
-	public AdapterTestCommon(AbsListView view, Collection<JyGoodsInfo.JyGoodsEntity> mDatas, int special, View.OnClickListener onClickListener, List<JyGoodsInfo.JyGoodsEntity> goodsEntityList) {
-		super(view, mDatas, special);
+	public AdapterTestCommon(AbsListView view, Collection<JyGoodsInfo.JyGoodsEntity> mDatas, int itemLayoutId, View.OnClickListener onClickListener, List<JyGoodsInfo.JyGoodsEntity> goodsEntityList) {
+		super(view, mDatas, itemLayoutId);
 		this.onClickListener = onClickListener;
 		this.goodsEntityList = goodsEntityList;
 	}
