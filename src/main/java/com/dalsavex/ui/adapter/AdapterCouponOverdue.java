@@ -56,7 +56,7 @@ public class AdapterCouponOverdue extends KJAdapter<JyCouponInfo.JyCouponEntity.
         // A fresh row stored its holder just above. A reused row brings back the one from its
         // first inflation.
         hodler = (Hodler) convertView.getTag();
-        JyCouponInfo.JyCouponEntity.JyCouponListEntity mData = (JyCouponInfo.JyCouponEntity.JyCouponListEntity) getItem(position);
+        JyCouponInfo.JyCouponEntity.JyCouponListEntity mData = getItem(position);
 
         // Colours are set again on every bind because rows are recycled between positions.
         hodler.item_coupon_used.setBackgroundColor(mCxt.getResources().getColor(R.color.jy_coupon_bg));

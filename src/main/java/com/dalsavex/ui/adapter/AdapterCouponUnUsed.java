@@ -59,7 +59,7 @@ public class AdapterCouponUnUsed extends KJAdapter<JyCouponInfo.JyCouponEntity.J
         // A fresh row stored its holder just above. A reused row brings back the one from its
         // first inflation.
         hodler = (Hodler) convertView.getTag();
-        JyCouponInfo.JyCouponEntity.JyCouponListEntity mData = (JyCouponInfo.JyCouponEntity.JyCouponListEntity) getItem(position);
+        JyCouponInfo.JyCouponEntity.JyCouponListEntity mData = getItem(position);
 
         // Type "4" is a discount and type "6" is free, and both hide the spend condition. Any
         // other type is a cash amount with a minimum spend. The price size is reset first because

@@ -45,7 +45,7 @@ public class AdapterOrderConfirmList extends BaseListAdapter<JyGoodsInfo.JyGoods
         }
 
         hodler = (Hodler) convertView.getTag();
-        JyGoodsInfo.JyGoodsEntity p = (JyGoodsInfo.JyGoodsEntity) getItem(position);
+        JyGoodsInfo.JyGoodsEntity p = getItem(position);
         String str = "";
         // Keeps the text after the first colon of each comma piece, joined by spaces, then strips
         // "}" and quotes. {"a":"x","b":"y"} gives "x" "y"}, then x y. A piece without a colon

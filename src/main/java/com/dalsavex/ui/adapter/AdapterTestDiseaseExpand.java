@@ -107,7 +107,7 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
         } else {
             hodler = (Hodler) convertView.getTag();
         }
-        JyGoodsInfo info = (JyGoodsInfo) this.group.get(groupPosition);
+        JyGoodsInfo info = this.group.get(groupPosition);
         hodler.tv_item_tittle.setText(info.getTag_name());
         // The arrow icon follows the expansion state on every bind, because recycled headers keep
         // their last icon.
@@ -142,7 +142,7 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
         for (int i = 0; i <goodsEntityList.size() ; i++) {
             itemList.add(goodsEntityList.get(i).getGoods_id());
         }
-        final JyGoodsInfo.JyGoodsEntity p = (JyGoodsInfo.JyGoodsEntity) this.child.get(groupPosition).get(childPosition);
+        final JyGoodsInfo.JyGoodsEntity p = this.child.get(groupPosition).get(childPosition);
         hodler.tv_common_tittle.setText(p.getGoods_name());
         hodler.div_common_item.setOnClickListener(new View.OnClickListener() {
             @Override
