@@ -147,10 +147,9 @@ public class AdapterTestDiseaseExpand extends BaseExpandableListAdapter {
         hodler.div_common_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JyGoodsInfo.JyGoodsEntity entity = p;
                 // Opens the detail screen, passing the goods id as extra "goodId".
                 Intent intent = new Intent(context,Activity_jy_test_detail.class);
-                intent.putExtra("goodId",entity.getGoods_id());
+                intent.putExtra("goodId",p.getGoods_id());
                 context.startActivity(intent);
             }
         });
