@@ -18,7 +18,7 @@ import com.dalsavex.ui.base.BaseListAdapter;
  */
 public class AdapterOrderConfirmList extends BaseListAdapter<JyGoodsInfo.JyGoodsEntity> {
     View.OnClickListener onClickListener;
-    String s;
+    String cartType;
 
     public AdapterOrderConfirmList(Context Cxt, View.OnClickListener onClickListener) {
         super(Cxt);
@@ -38,10 +38,10 @@ public class AdapterOrderConfirmList extends BaseListAdapter<JyGoodsInfo.JyGoods
             convertView.setTag(hodler);
         }
 
-        // "carttype" is read on every bind, and s keeps its last non-null value between calls. "1"
+        // "carttype" is read on every bind, and cartType keeps its last non-null value between calls. "1"
         // unchecks every row and "2" checks every row, also writing 0 or 1 into the entity.
         if (JyApplication.getValue("carttype") != null) {
-            s = JyApplication.getValue("carttype").toString();
+            cartType = JyApplication.getValue("carttype").toString();
         }
 
         hodler = (Hodler) convertView.getTag();
@@ -66,16 +66,16 @@ public class AdapterOrderConfirmList extends BaseListAdapter<JyGoodsInfo.JyGoods
         // The tag carries the entity so the shared listener knows which goods was tapped.
         hodler.frame_cart_box.setTag(p);
 
-        // Default is unchecked. It is overwritten below only when s is "1" or "2".
+        // Default is unchecked. It is overwritten below only when cartType is "1" or "2".
         hodler.cart_box.setVisibility(View.INVISIBLE);
         hodler.cart_box_gone.setVisibility(View.VISIBLE);
 
-        if (s != null) {
-            if (s.equals("1")) {
+        if (cartType != null) {
+            if (cartType.equals("1")) {
                 hodler.cart_box.setVisibility(View.GONE);
                 hodler.cart_box_gone.setVisibility(View.VISIBLE);
                 p.setChecked(0);
-            } else if (s.equals("2")) {
+            } else if (cartType.equals("2")) {
                 hodler.cart_box.setVisibility(View.VISIBLE);
                 hodler.cart_box_gone.setVisibility(View.GONE);
                 p.setChecked(1);
