@@ -30,10 +30,10 @@ public class AdapterOrderDetailItemList  extends BaseListAdapter {
         }
         // A recycled row keeps the holder set in its tag when it was first inflated.
         hodler = (Hodler) convertView.getTag();
-        JyOrderDetailInfo.JyOrderItemEntity i = (JyOrderDetailInfo.JyOrderItemEntity) getItem(position);
-        hodler.item_order_detail_name.setText(i.getItem_name());
+        JyOrderDetailInfo.JyOrderItemEntity item = (JyOrderDetailInfo.JyOrderItemEntity) getItem(position);
+        hodler.item_order_detail_name.setText(item.getItem_name());
         // The price is prefixed with the yen sign and a space, e.g. 25 shows as "¥ 25".
-        hodler.item_order_detail_price.setText("¥ "+i.getItem_price());
+        hodler.item_order_detail_price.setText("¥ "+item.getItem_price());
         return convertView;
     }
 
