@@ -31,12 +31,11 @@ public class AdapterOrderEndList extends KJAdapter<JyAllOrderInfo.JyAllOrderEnti
         Hodler hodler = new Hodler();
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_order_end_list, null);
-            // Holder fields named item_order_go_* are bound to this layout's item_order_end_* ids.
-            hodler.item_order_go_name = (TextView) convertView.findViewById(R.id.item_order_end_name);
-            hodler.item_order_go_time = (TextView) convertView.findViewById(R.id.item_order_end_time);
-            hodler.item_order_go_item = (TextView) convertView.findViewById(R.id.item_order_end_item);
-            hodler.item_order_go_price = (TextView) convertView.findViewById(R.id.item_order_end_price);
-            hodler.item_order_go_see = (Button) convertView.findViewById(R.id.item_order_end_see);
+            hodler.item_order_end_name = (TextView) convertView.findViewById(R.id.item_order_end_name);
+            hodler.item_order_end_time = (TextView) convertView.findViewById(R.id.item_order_end_time);
+            hodler.item_order_end_item = (TextView) convertView.findViewById(R.id.item_order_end_item);
+            hodler.item_order_end_price = (TextView) convertView.findViewById(R.id.item_order_end_price);
+            hodler.item_order_end_see = (Button) convertView.findViewById(R.id.item_order_end_see);
             convertView.setTag(hodler);
         }
         hodler = (Hodler) convertView.getTag();
@@ -53,14 +52,14 @@ public class AdapterOrderEndList extends KJAdapter<JyAllOrderInfo.JyAllOrderEnti
         }
         str = str.replace("}", "").replace("\"", "");
 
-        hodler.item_order_go_name.setText(p.getPatient_name());
-        hodler.item_order_go_time.setText(p.getAdd_time());
-        hodler.item_order_go_item.setText(str);
-        hodler.item_order_go_price.setText("¥ " + p.getGoods_price());
+        hodler.item_order_end_name.setText(p.getPatient_name());
+        hodler.item_order_end_time.setText(p.getAdd_time());
+        hodler.item_order_end_item.setText(str);
+        hodler.item_order_end_price.setText("¥ " + p.getGoods_price());
 
         // The listener is set again on every bind. p is final so the click opens the order this
         // row now shows.
-        hodler.item_order_go_see.setOnClickListener(new View.OnClickListener() {
+        hodler.item_order_end_see.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mCxt, WebViewCommonActivity.class);
@@ -78,10 +77,10 @@ public class AdapterOrderEndList extends KJAdapter<JyAllOrderInfo.JyAllOrderEnti
     class Hodler {
 
 
-        public TextView item_order_go_name;
-        public TextView item_order_go_time;
-        public TextView item_order_go_item;
-        public TextView item_order_go_price;
-        public Button item_order_go_see;
+        public TextView item_order_end_name;
+        public TextView item_order_end_time;
+        public TextView item_order_end_item;
+        public TextView item_order_end_price;
+        public Button item_order_end_see;
     }
 }
