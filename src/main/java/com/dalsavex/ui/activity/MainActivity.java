@@ -340,14 +340,14 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                                 // Each dot's tag is its page index, and the first one starts
                                 // highlighted.
                                 if (adList.size() >= 2) {
-                                    ImageView iv19 = new ImageView(MainActivity.this);
-                                    iv19.setImageResource((i == 0) ? R.mipmap.icon_point_pre : R.mipmap.icon_point);
+                                    ImageView dot = new ImageView(MainActivity.this);
+                                    dot.setImageResource((i == 0) ? R.mipmap.icon_point_pre : R.mipmap.icon_point);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(3, 0, 3, 0);
-                                    iv19.setLayoutParams(params);
-                                    iv19.setTag(i);
-                                    div_ad_drop.addView(iv19);
+                                    dot.setLayoutParams(params);
+                                    dot.setTag(i);
+                                    div_ad_drop.addView(dot);
                                 }
                             }
                             mViewPagerAdapter = new ViewPagerAdapter(MainActivity.this.getSupportFragmentManager());
