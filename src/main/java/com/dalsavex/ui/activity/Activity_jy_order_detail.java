@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -484,10 +483,7 @@ public class Activity_jy_order_detail extends KJActivity {
                 0, 255, 0, 0, 0,
                 0, 0, 255, 0, 0,
                 0, 0, 0, 1, 0};
-        ColorMatrix grayMatrix = new ColorMatrix();
-        grayMatrix.set(mul);
-        ColorMatrixColorFilter grayFilter = new ColorMatrixColorFilter(mul);
-        paint.setColorFilter(grayFilter);
+        paint.setColorFilter(new ColorMatrixColorFilter(mul));
         canvas.drawBitmap(originalBitmap, new Matrix(), paint);
         item_bind_order_del.setImageBitmap(grayBitmap);
 

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -691,8 +690,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
                 saturation, 0, 0, 0, 0,
                 0, 0, 0, 1, 0
         } );
-        ColorFilter _colorFilter = new ColorMatrixColorFilter(_overSaturationMatrix);
-        pt.setColorFilter(_colorFilter);
+        pt.setColorFilter(new ColorMatrixColorFilter(_overSaturationMatrix));
         canvas.drawBitmap(sourceImg, new Matrix(), pt);
         item_bind_order_del.setImageBitmap(resultImg);
         item_bind_order_del.setOnClickListener(new View.OnClickListener() {
