@@ -472,8 +472,8 @@ public class Activity_jy_order_detail extends KJActivity {
 
         //recolor the close icon through a color matrix
         Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.jy_bing_order_close);
-        Bitmap grayBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
-        Canvas canvas = new Canvas(grayBitmap);
+        Bitmap recoloredBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
+        Canvas canvas = new Canvas(recoloredBitmap);
         Paint paint = new Paint();
         // The filter uses this raw array. Each color channel is multiplied by 255 and clamped, and
         // alpha is kept, so any channel above 0 ends at 255. For example, ARGB (200, 10, 0, 128)
@@ -485,7 +485,7 @@ public class Activity_jy_order_detail extends KJActivity {
                 0, 0, 0, 1, 0};
         paint.setColorFilter(new ColorMatrixColorFilter(mul));
         canvas.drawBitmap(originalBitmap, new Matrix(), paint);
-        item_bind_order_del.setImageBitmap(grayBitmap);
+        item_bind_order_del.setImageBitmap(recoloredBitmap);
 
         item_bind_order_del.setOnClickListener(new View.OnClickListener() {
             @Override
