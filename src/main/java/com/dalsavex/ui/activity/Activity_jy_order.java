@@ -94,10 +94,10 @@ public class Activity_jy_order extends KJActivity implements
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup radioGroup, int i) {
-						if (i == R.id.rb_my_order_left) {
+					public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+						if (checkedId == R.id.rb_my_order_left) {
 							mViewPager.setCurrentItem(0);
-						} else if (i == R.id.rb_my_order_right) {
+						} else if (checkedId == R.id.rb_my_order_right) {
 							mViewPager.setCurrentItem(1);
 						}
 					}

@@ -195,9 +195,9 @@ public class Activity_jy_order_detail extends KJActivity {
         http.post(InterFace.JY_DETAIL_ORDER, htp, new HttpCallBack() {
 
             @Override
-            public void onFailure(int arg0, String
+            public void onFailure(int errorNo, String
                     strMsg) {
-                super.onFailure(arg0, strMsg);
+                super.onFailure(errorNo, strMsg);
                 if (type == 1) {
                     mRefreshLayout.onPullDownRefreshComplete();
                 }
@@ -340,9 +340,9 @@ public class Activity_jy_order_detail extends KJActivity {
                                 http.post(InterFace.JY_ORDER_CHANGE, htp, new HttpCallBack() {
 
                                     @Override
-                                    public void onFailure(int arg0, String
+                                    public void onFailure(int errorNo, String
                                             strMsg) {
-                                        super.onFailure(arg0, strMsg);
+                                        super.onFailure(errorNo, strMsg);
                                     }
 
                                     @Override
@@ -529,9 +529,9 @@ public class Activity_jy_order_detail extends KJActivity {
                     http.post(InterFace.JY_ORDER_CHANGE, htp, new HttpCallBack() {
 
                         @Override
-                        public void onFailure(int arg0, String
+                        public void onFailure(int errorNo, String
                                 strMsg) {
-                            super.onFailure(arg0, strMsg);
+                            super.onFailure(errorNo, strMsg);
                         }
 
                         @Override

@@ -108,10 +108,10 @@ public class Activity_jy_report extends KJActivity implements
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup radioGroup, int i) {
-						if (i == R.id.rb_my_report_left) {
+					public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+						if (checkedId == R.id.rb_my_report_left) {
 							mViewPager.setCurrentItem(0);
-						} else if (i == R.id.rb_my_report_right) {
+						} else if (checkedId == R.id.rb_my_report_right) {
 							mViewPager.setCurrentItem(1);
 						}
 					}
