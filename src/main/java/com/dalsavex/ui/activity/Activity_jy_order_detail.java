@@ -604,8 +604,7 @@ public class Activity_jy_order_detail extends KJActivity {
         // The scanner returns its text in the "RESULT" extra. It is written into the EditText of
         // the most recently built dialog. A missing extra would be shown as the text "null".
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            String s = data.getStringExtra("RESULT");
-            item_bind_order_id.setText("" + s);
+            item_bind_order_id.setText("" + data.getStringExtra("RESULT"));
         }
     }
 }

@@ -247,13 +247,11 @@ public class Activity_jy_register extends KJActivity{
 	public static boolean isMobile(String str) {
 		Pattern p = null;
 		Matcher m = null;
-		boolean b = false;
 		// Example: "13812345678" and "17712345678" match (1, then 3 to 9, then nine digits, 11 in
 		// total). "12812345678" and any 10-digit number do not.
 		p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		m = p.matcher(str);
-		b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	/**

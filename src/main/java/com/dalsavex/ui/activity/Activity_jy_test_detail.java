@@ -86,8 +86,7 @@ public class Activity_jy_test_detail extends BaseFragmentActivity implements Vie
         //请求头带上登录cookie
         params.putHeaders("cookie", JyUIHelper.getToken(Activity_jy_test_detail.this));
         params.put("goods_id", goodId);
-        String detailUrl = InterFace.JY_DETAIL_GOODS;
-        http.post(detailUrl, params, new HttpCallBack() {
+        http.post(InterFace.JY_DETAIL_GOODS, params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 // A failed request only reaches the base handler, so the pager stays without
