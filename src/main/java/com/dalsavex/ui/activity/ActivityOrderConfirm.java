@@ -119,7 +119,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 				tag = View.GONE;
 			}
 			for (int i = 0; i < adapterOrderList.getDatas().size(); i++) {
-				total += Double.parseDouble(((JyGoodsInfo.JyGoodsEntity) adapterOrderList.getDatas().get(i))
+				total += Double.parseDouble(adapterOrderList.getDatas().get(i)
 						.getGoods_price());
 			}
 			if (tag == View.GONE) {
