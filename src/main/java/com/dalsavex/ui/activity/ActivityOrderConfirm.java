@@ -106,14 +106,14 @@ public class ActivityOrderConfirm extends KJActivity implements
 			finish();
 			break;
 		case R.id.div_all_check:
-			int tag = 0;
+			int tag = View.VISIBLE;
 			total = 0.0;
 			// The visible tick icon is the select-all state: hidden means select everything,
-			// visible means clear everything. tag 0 selects all, View.GONE clears.
+			// visible means clear everything. tag View.VISIBLE selects all, View.GONE clears.
 			if (img_all_check.getVisibility() == View.GONE) {
 				jyGoodsEntities.clear();
 				jyGoodsEntities.addAll(myjyOrderListInfo);
-				tag = 0;
+				tag = View.VISIBLE;
 			} else if (img_all_check.getVisibility() == View.VISIBLE) {
 				jyGoodsEntities.clear();
 				tag = View.GONE;
@@ -129,7 +129,7 @@ public class ActivityOrderConfirm extends KJActivity implements
 				// "" when the screen opens and once an order is placed.
 				JyApplication.putValue("carttype", "1");
 				total = 0.0;
-			} else if (tag == 0) {
+			} else if (tag == View.VISIBLE) {
 				img_all_check.setVisibility(View.VISIBLE);// 勾
 				img_all_check_gone.setVisibility(View.GONE);// 空
 				JyApplication.putValue("carttype", "2");
