@@ -106,30 +106,30 @@ public class ActivityOrderConfirm extends KJActivity implements
 			finish();
 			break;
 		case R.id.div_all_check:
-			int tag = View.VISIBLE;
+			int tickVisibility = View.VISIBLE;
 			total = 0.0;
 			// The visible tick icon is the select-all state: hidden means select everything,
-			// visible means clear everything. tag View.VISIBLE selects all, View.GONE clears.
+			// visible means clear everything. tickVisibility is the state the tick turns to.
 			if (img_all_check.getVisibility() == View.GONE) {
 				jyGoodsEntities.clear();
 				jyGoodsEntities.addAll(myjyOrderListInfo);
-				tag = View.VISIBLE;
+				tickVisibility = View.VISIBLE;
 			} else if (img_all_check.getVisibility() == View.VISIBLE) {
 				jyGoodsEntities.clear();
-				tag = View.GONE;
+				tickVisibility = View.GONE;
 			}
 			for (int i = 0; i < adapterOrderList.getDatas().size(); i++) {
 				total += Double.parseDouble(adapterOrderList.getDatas().get(i)
 						.getGoods_price());
 			}
-			if (tag == View.GONE) {
+			if (tickVisibility == View.GONE) {
 				img_all_check.setVisibility(View.GONE);// 勾
 				img_all_check_gone.setVisibility(View.VISIBLE);// 空
 				// carttype becomes "1" after clearing and "2" after selecting all. It is reset to
 				// "" when the screen opens and once an order is placed.
 				JyApplication.putValue("carttype", "1");
 				total = 0.0;
-			} else if (tag == View.VISIBLE) {
+			} else if (tickVisibility == View.VISIBLE) {
 				img_all_check.setVisibility(View.VISIBLE);// 勾
 				img_all_check_gone.setVisibility(View.GONE);// 空
 				JyApplication.putValue("carttype", "2");
