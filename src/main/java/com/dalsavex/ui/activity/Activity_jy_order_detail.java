@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -157,8 +158,8 @@ public class Activity_jy_order_detail extends KJActivity {
         // The inner ListView is taken from the refresh wrapper. Headers and adapters go on it, not
         // on the wrapper.
         mListView = mRefreshLayout.getRefreshView();
-        // Color 0 is fully transparent, so rows are drawn without a visible divider.
-        mListView.setDivider(new ColorDrawable(0));
+        // A fully transparent divider draws the rows without a visible line between them.
+        mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // Only pull-down refresh is used. onPullUpToRefresh is left empty.
         mRefreshLayout.setPullLoadEnabled(false);
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

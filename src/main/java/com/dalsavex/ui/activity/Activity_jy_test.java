@@ -592,7 +592,7 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
         div_history=(LinearLayout)view.findViewById(R.id.div_history);
         LinearLayout div_history_clear=(LinearLayout)view.findViewById(R.id.div_history_clear);
          myRecordLayout=(MyRecordLayout)view.findViewById(R.id.div_add_history);
-        item_search_listview.setDivider(new ColorDrawable(0));
+        item_search_listview.setDivider(new ColorDrawable(Color.TRANSPARENT));
         item_search_listview.setOnItemClickListener(this);
         tv_search_count_show.setText(goodsEntityList.size() + "");
         btn_test_search_finish_show.setOnClickListener(this);

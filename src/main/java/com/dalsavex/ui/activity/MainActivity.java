@@ -241,7 +241,7 @@ public class MainActivity extends KJActivity implements ViewPager.OnPageChangeLi
 
         listView=mRefreshLayout.getRefreshView();
         // A transparent divider hides the lines between list rows.
-        listView.setDivider(new ColorDrawable(0)); //去除itemline
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT)); //去除itemline
         mRefreshLayout.setPullLoadEnabled(false);//禁止上拉
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
