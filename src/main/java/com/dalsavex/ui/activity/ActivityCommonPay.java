@@ -111,7 +111,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
     /*
     * order_id -> 所用抵用券
     * */
-    JSONObject jsonObject1 = new JSONObject();
+    JSONObject ticketIdsByOrder = new JSONObject();
 
     IWXAPI api;
 
@@ -204,13 +204,13 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
                     JSONObject jsobject = new JSONObject(t);
                     // "data" is read before the status check, so a response without a data object
                     // ends in the catch below whatever its status.
-                    JSONObject jsobject2 = (JSONObject) jsobject.get("data");
-                    Log.e("user/pay_amount",jsobject2.toString());
+                    JSONObject data = (JSONObject) jsobject.get("data");
+                    Log.e("user/pay_amount",data.toString());
 
                     if (jsobject.get("status").toString().equals("1")) {
 
                        final JyPayInfo userInfo = new JyPayInfo();
-                        JyParser.doObjToEntity(userInfo, jsobject2);
+                        JyParser.doObjToEntity(userInfo, data);
                         payInfo = userInfo;
                         txt_balance.setText("¥ "+userInfo.getHealth());
 
@@ -228,7 +228,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
                                 // Registers the order with "" (no coupon) so the pay request
                                 // always names it. The first coupon toggle replaces the "" with
                                 // jsonArray.
-                                jsonObject1.put(userInfo.getOrders().get(0).getOrder_id(),"");
+                                ticketIdsByOrder.put(userInfo.getOrders().get(0).getOrder_id(),"");
                                 // goods_price must parse as a double, or the NumberFormatException
                                 // escapes the JSONException catch.
                                 total = Double.parseDouble(userInfo.getOrders().get(0).getGoods_price());
@@ -295,7 +295,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
                                                 // Re-putting the array after every click keeps this
                                                 // order's entry current. This mapping is what
                                                 // appOrderPay receives as use_ticket_ids.
-                                                jsonObject1.put(userInfo.getOrders().get(0).getOrder_id(),jsonArray);
+                                                ticketIdsByOrder.put(userInfo.getOrders().get(0).getOrder_id(),jsonArray);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -348,7 +348,7 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
                                     try {
                                         // With several orders, each is sent with "" and no coupon
                                         // ids.
-                                        jsonObject1.put(jyTicketsEntity.getOrder_id(),"");
+                                        ticketIdsByOrder.put(jyTicketsEntity.getOrder_id(),"");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -414,20 +414,20 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
                         IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
                         // WeChat must be both installed and supporting the API before a prepay is
                         // requested.
-                        boolean ze = iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
-                        if (!ze) {
+                        boolean wxReady = iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+                        if (!wxReady) {
                             ViewInject.toast("请先安装微信客户端");
                         } else {
                             HttpConfig config = new HttpConfig();
                             config.cacheTime = 0;
                             KJHttp http;
                             http = new KJHttp(config);
-                            final HttpParams params1 = new HttpParams();
+                            final HttpParams params = new HttpParams();
                             // A JSON map from order_id to "" or to an array of coupon ids, e.g.
                             // {"12":""} for an order without coupons.
-                            params1.put("use_ticket_ids", jsonObject1.toString());
-                            params1.putHeaders("cookie", JyUIHelper.getToken(this));
-                            http.post(InterFace.JY_ORDER_ADD_PAY, params1, new HttpCallBack() {
+                            params.put("use_ticket_ids", ticketIdsByOrder.toString());
+                            params.putHeaders("cookie", JyUIHelper.getToken(this));
+                            http.post(InterFace.JY_ORDER_ADD_PAY, params, new HttpCallBack() {
                                 @Override
                                 public void onFailure(int errorNo, String strMsg) {
                                     super.onFailure(errorNo, strMsg);
@@ -504,17 +504,17 @@ public class ActivityCommonPay extends BaseFragmentActivity implements View.OnCl
         div_balance.setTag("0");
         img_wx_box.setImageResource(R.mipmap.icon_gender_select_no);
         img_balance_box.setImageResource(R.mipmap.icon_gender_select_no);
-        int ii = R.mipmap.icon_gender_select;
+        int icon = R.mipmap.icon_gender_select;
         if (flag == 0) {
-            ii = R.mipmap.icon_gender_select;
+            icon = R.mipmap.icon_gender_select;
             v.setTag("1");
-            image.setImageResource(ii);
+            image.setImageResource(icon);
         }
         else
         {
-            ii = R.mipmap.icon_gender_select_no;
+            icon = R.mipmap.icon_gender_select_no;
             v.setTag("0");
-            image.setImageResource(ii);
+            image.setImageResource(icon);
         }
 
     }
