@@ -524,11 +524,11 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
                                             // The status is read through toString, so a numeric 1
                                             // and a string "1" both match. A missing key throws
                                             // JSONException, which is only printed.
-                                            String msg=jsonObject.get("status").toString();
+                                            String status=jsonObject.get("status").toString();
                                             // Only status "1" closes the dialog and fills the
                                             // header. Any other status leaves the dialog open with
                                             // no message.
-                                            if(msg.equals("1")){
+                                            if(status.equals("1")){
                                                 ViewInject.toast("添加成功");
                                                 patientDialog.dismiss();
                                                 tv_test_top_name.setText("病人："+et_test_show_name.getText().toString());
@@ -611,19 +611,19 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
         // Only the key set is used: the first occurrence of each history string is kept and later
         // ones are dropped. For example, [x, y, x] shows as [x, y]. The stored records are not
         // changed.
-        Map<String,Integer> hashSet=new HashMap<>();
+        Map<String,Integer> seenHistories=new HashMap<>();
         for(int i=0;i<data.size();i++){
             String history=data.get(i).getHistory();
-            if(hashSet.containsKey(history)){
+            if(seenHistories.containsKey(history)){
                 data.remove(i);
                 // Stepping back after a removal makes the next element, which shifted into slot i,
                 // get checked too.
                 i--;
             }else {
-                hashSet.put(history,1);
+                seenHistories.put(history,1);
             }
         }
-        hashSet.clear();
+        seenHistories.clear();
         for(final JyGoodHistory goodHistory:data){
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -693,8 +693,8 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
                 super.onSuccess(t);
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    String msg = jsonObject.get("status").toString();
-                    if (msg.equals("1")) {
+                    String status = jsonObject.get("status").toString();
+                    if (status.equals("1")) {
                         JyGoodsInfo resultInfo = new JyGoodsInfo();
                         JyParser.doObjToEntity(resultInfo, jsonObject);
                         // A new adapter is made for each result. It gets goodsEntityList and the
@@ -814,19 +814,19 @@ public class Activity_jy_test extends BaseFragmentActivity implements ViewPager.
         // two or more items. A single item needs no pass.
         for(int i=1;i<goodsEntityList.size();i++){
             if(i+1==goodsEntityList.size()){
-                Map<String,Integer> integerMap=new HashMap<>();
+                Map<String,Integer> seenGoodsIds=new HashMap<>();
                 // For example, ids [a, b, a, c] become [a, b, c]. After a removal j steps back, so
                 // the element that shifted into slot j is still checked.
                 for(int j=0;j<goodsEntityList.size();j++){
                     final String goodId=goodsEntityList.get(j).getGoods_id();
-                    if(integerMap.containsKey(goodId)){
+                    if(seenGoodsIds.containsKey(goodId)){
                         goodsEntityList.remove(j);
                         j--;
                     }else {
-                        integerMap.put(goodId,1);
+                        seenGoodsIds.put(goodId,1);
                     }
                 }
-                integerMap.clear();
+                seenGoodsIds.clear();
             }
         }
         Intent intent = new Intent(Activity_jy_test.this, ActivityOrderConfirm.class);
