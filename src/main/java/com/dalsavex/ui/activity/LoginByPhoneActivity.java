@@ -112,12 +112,12 @@ public class LoginByPhoneActivity extends KJActivity {
 			 * 登录接口
 			 */
 				final String phone=et_login_num.getText().toString();//手机号
-				final String pwd = et_login_pwd.getText().toString();//验证码
+				final String mobileCode = et_login_pwd.getText().toString();//验证码
 				if (StringUtils.isEmpty(phone)) {
 					KJLoger.debug("2131230864");
 					return;
 				}
-				if (StringUtils.isEmpty(pwd)) {
+				if (StringUtils.isEmpty(mobileCode)) {
 					KJLoger.debug("2131230922");
 					return;
 				}
@@ -129,7 +129,7 @@ public class LoginByPhoneActivity extends KJActivity {
 				//请求参数
 				HttpParams params=new HttpParams();
 				params.put("user_mobile", phone);
-				params.put("mobile_code", pwd);
+				params.put("mobile_code", mobileCode);
 				kjhttp.post(InterFace.JY_LOGIN, params, new HttpCallBack() {
 					
 					@Override
@@ -144,7 +144,7 @@ public class LoginByPhoneActivity extends KJActivity {
 								if (json.get("status").toString().equals("1")) {
 									JyUser user = new JyUser();
 									user.setUser_mobile(phone);
-									user.setMobile_code(pwd);
+									user.setMobile_code(mobileCode);
 
 									user.setToken(headers.get("Set-Cookie"));
 									
@@ -175,11 +175,11 @@ public class LoginByPhoneActivity extends KJActivity {
 			
 			break;
 		case R.id.activity_login_get_password://获取验证码
-			final String et_mobile = et_login_num.getText().toString();
-			if(TextUtils.isEmpty(et_mobile)) {
+			final String mobile = et_login_num.getText().toString();
+			if(TextUtils.isEmpty(mobile)) {
 				Toast.makeText(LoginByPhoneActivity.this, R.string.no_phone_num, Toast.LENGTH_SHORT).show();
 				break;
-			} else if(!isMobile(et_mobile)) {
+			} else if(!isMobile(mobile)) {
 				Toast.makeText(LoginByPhoneActivity.this, R.string.no_phone_geshi, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -187,13 +187,13 @@ public class LoginByPhoneActivity extends KJActivity {
 			/**
 			 * 获取验证码接口
 			 */
-			HttpConfig config2 = new HttpConfig();
-			config2.cacheTime = 0;// 缓存时间为0
-			KJHttp kjhttp2 = new KJHttp(config2);// 新建KJ框架对象
+			HttpConfig codeConfig = new HttpConfig();
+			codeConfig.cacheTime = 0;// 缓存时间为0
+			KJHttp codeHttp = new KJHttp(codeConfig);// 新建KJ框架对象
 			// 请求参数
-			HttpParams params2 = new HttpParams();
-			params2.put("mobile", et_mobile);
-			kjhttp2.post(InterFace.GET_MOBILE_CODE, params2, new HttpCallBack() {
+			HttpParams codeParams = new HttpParams();
+			codeParams.put("mobile", mobile);
+			codeHttp.post(InterFace.GET_MOBILE_CODE, codeParams, new HttpCallBack() {
 
 				@Override
 				public void onSuccess(String t) {
