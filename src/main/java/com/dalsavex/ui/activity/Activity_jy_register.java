@@ -165,7 +165,7 @@ public class Activity_jy_register extends KJActivity{
 			} else {
 				// Ignored while a request or countdown is in progress.
 				if (isGetCode == false) {
-					getDatas(phone);
+					requestMobileCode(phone);
 				} else {
 					return;
 				}
@@ -257,7 +257,7 @@ public class Activity_jy_register extends KJActivity{
 	/**
 	 * 获取数据 发送验证码
 	 */
-	private void getDatas(String phone) {
+	private void requestMobileCode(String phone) {
 		// Set before sending, so a second tap during the request does not send another one.
 		isGetCode = true;
 		HttpConfig config = new HttpConfig();
