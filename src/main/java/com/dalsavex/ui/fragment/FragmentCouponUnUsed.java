@@ -1,5 +1,6 @@
 package com.dalsavex.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -76,8 +77,8 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         mListView = mRefreshLayout.getRefreshView();
-        // Colour 0 is fully transparent, so rows show no divider line.
-        mListView.setDivider(new ColorDrawable(0));
+        // Fully transparent, so rows show no divider line.
+        mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // Only pull-down is used, which is why the pull-up callback below is empty.
         mRefreshLayout.setPullLoadEnabled(false);
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -1,5 +1,6 @@
 package com.dalsavex.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class FragmentCouponUsed extends TitleBarFragment{
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         mListView = mRefreshLayout.getRefreshView();
-        mListView.setDivider(new ColorDrawable(0));
+        mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mRefreshLayout.setPullLoadEnabled(false);
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

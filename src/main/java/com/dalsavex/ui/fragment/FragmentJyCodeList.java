@@ -1,6 +1,7 @@
 package com.dalsavex.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -65,7 +66,7 @@ public class FragmentJyCodeList extends TitleBarFragment implements AdapterView.
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         listView = mRefreshLayout.getRefreshView();
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // Item clicks arrive with header rows included in the position; onItemClick subtracts
         // them.
         listView.setOnItemClickListener(this);

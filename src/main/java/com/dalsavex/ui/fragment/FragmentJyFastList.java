@@ -1,6 +1,7 @@
 package com.dalsavex.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -89,7 +90,7 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
         super.initWidget(parentView);
         listView = mRefreshLayout.getRefreshView();
         // A transparent color, so rows show no divider line.
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setOnItemClickListener(this);
         // The list is loaded whole, so only pull-down refresh is used and pull-up loading stays
         // off.

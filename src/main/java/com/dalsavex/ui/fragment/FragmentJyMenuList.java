@@ -1,5 +1,6 @@
 package com.dalsavex.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -52,7 +53,7 @@ public class FragmentJyMenuList extends TitleBarFragment {
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         listView = mRefreshLayout.getRefreshView();
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mRefreshLayout.setPullLoadEnabled(false);
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

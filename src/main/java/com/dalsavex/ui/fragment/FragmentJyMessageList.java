@@ -1,6 +1,7 @@
 package com.dalsavex.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -52,7 +53,7 @@ public class FragmentJyMessageList extends TitleBarFragment implements AdapterVi
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         listView = mRefreshLayout.getRefreshView();
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setOnItemClickListener(this);
         mRefreshLayout.setPullLoadEnabled(false);
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

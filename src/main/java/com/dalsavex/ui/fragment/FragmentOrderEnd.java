@@ -1,5 +1,6 @@
 package com.dalsavex.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class FragmentOrderEnd extends TitleBarFragment {
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         mListView = mRefreshLayout.getRefreshView();
-        mListView.setDivider(new ColorDrawable(0)); // 设置分割线透明
+        mListView.setDivider(new ColorDrawable(Color.TRANSPARENT)); // 设置分割线透明
         mRefreshLayout.setPullLoadEnabled(false); // 禁止滚动到底部自动加载
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -112,7 +113,7 @@ public class FragmentOrderGo extends TitleBarFragment {
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         mListView = mRefreshLayout.getRefreshView();
-        mListView.setDivider(new ColorDrawable(0)); // 设置分割线透明
+        mListView.setDivider(new ColorDrawable(Color.TRANSPARENT)); // 设置分割线透明
         mRefreshLayout.setPullLoadEnabled(false); // 禁止滚动到底部自动加载
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -2,6 +2,7 @@ package com.dalsavex.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,8 +88,8 @@ public class FragmentTestDisease extends TitleBarFragment {
         mRefreshLayout = (PullToExpandRefreshList) parentView
                 .findViewById(R.id.listview);
         listView = mRefreshLayout.getRefreshView() ;
-        // A color of 0 is fully transparent, so the dividers take space but are not visible.
-        listView.setDivider(new ColorDrawable(0));
+        // A transparent colour: the dividers take space but are not visible.
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // Hides the default expand/collapse arrow on each group.
         listView.setGroupIndicator(null);
         mParentList = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.dalsavex.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,8 +87,8 @@ public class FragmentTestItem extends TitleBarFragment {
         mRefreshLayout = (PullToExpandRefreshList) parentView
                 .findViewById(R.id.listview);
         listView = mRefreshLayout.getRefreshView() ;
-        // A color of 0 is transparent, so the dividers are invisible.
-        listView.setDivider(new ColorDrawable(0));
+        // A transparent colour, so the dividers are invisible.
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // Hides the default group arrow.
         listView.setGroupIndicator(null);
         mParentList = new ArrayList<>();
