@@ -153,13 +153,13 @@ public class FragmentCouponOverdue extends TitleBarFragment {
                     JSONObject jsonObject = new JSONObject(t);
                     // data must be a JSON object; a missing key or a value of another type ends in
                     // the JSONException handler.
-                    JSONObject jsonArray = jsonObject.getJSONObject("data");
-                    Log.e(" Api/newReport", jsonArray.toString());
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    Log.e(" Api/newReport", data.toString());
                     // toString makes a numeric 1 and the string "1" compare the same.
                     String status = jsonObject.get("status").toString();
                     if ("1".equals(status)) {
                         JyCouponInfo jyCouponInfo = new JyCouponInfo();
-                        JyParser.doObjToEntity(jyCouponInfo, jsonArray);
+                        JyParser.doObjToEntity(jyCouponInfo, data);
                         // A new adapter is built on each response. It shares
                         // jyCouponListEntityList, which holds the selected coupons, and receives
                         // only the overdue part of the data.

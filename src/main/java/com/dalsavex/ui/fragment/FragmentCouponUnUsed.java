@@ -125,12 +125,12 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
                     jsonObject = new JSONObject(t);
                     // data is read before the status check, so a missing data key, or a value that
                     // is not a JSON object, throws JSONException even when the status is a failure.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    Log.e(" Api/newReport", jsonObject1.toString());
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    Log.e(" Api/newReport", data.toString());
                     // Calling toString lets both a numeric 1 and the string "1" pass.
                     if ("1".equals(jsonObject.get("status").toString())) {
                         JyCouponInfo jyCouponInfo = new JyCouponInfo();
-                        JyParser.doObjToEntity(jyCouponInfo, jsonObject1);
+                        JyParser.doObjToEntity(jyCouponInfo, data);
                         adapterCouponUsed = new AdapterCouponUnUsed(mListView,
                                 jyCouponInfo.getUn_used().getList(), R.layout.item_coupon_used, mOnClickListener, jyCouponListEntityList);
                         mListView.setAdapter(adapterCouponUsed);

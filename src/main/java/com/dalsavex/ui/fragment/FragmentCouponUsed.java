@@ -126,12 +126,12 @@ public class FragmentCouponUsed extends TitleBarFragment{
                     jsonObject = new JSONObject(t);
                     // data must be a JSON object before msg is checked. A missing key or a value of
                     // another type lands in the catch and leaves the list unchanged.
-                    JSONObject jsonObject1= jsonObject.getJSONObject("data");
-                    Log.e(" Api/newReport", jsonObject1.toString());
+                    JSONObject data= jsonObject.getJSONObject("data");
+                    Log.e(" Api/newReport", data.toString());
                     // Any other msg value keeps the current adapter.
                     if(Constant.OK.equals(jsonObject.get("msg"))){
                         JyCouponInfo jyCouponInfo = new JyCouponInfo();
-                        JyParser.doObjToEntity(jyCouponInfo, jsonObject1);
+                        JyParser.doObjToEntity(jyCouponInfo, data);
                         adapterCouponUsed = new AdapterCouponUsed(mListView,
                                 jyCouponInfo.getUsed().getList(), R.layout.item_coupon_used,mOnClickListener,jyCouponListEntityList);
                         mListView.setAdapter(adapterCouponUsed);

@@ -118,10 +118,10 @@ public class FragmentJyCodeList extends TitleBarFragment implements AdapterView.
                     // There is no status check here: any reply whose data is a JSON object
                     // replaces the adapter; a missing key or a value of another type ends in the
                     // JSONException handler.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    Log.e("user/getQrcode", jsonObject1.toString());
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    Log.e("user/getQrcode", data.toString());
                     JyCodeInfo jyCodeInfo = new JyCodeInfo();
-                    JyParser.doObjToEntity(jyCodeInfo, jsonObject1);
+                    JyParser.doObjToEntity(jyCodeInfo, data);
                     adapterCodeList = new AdapterCodeList(listView,
                             jyCodeInfo.getQrcode(), R.layout.item_code_list);
                     listView.setAdapter(adapterCodeList);
