@@ -44,7 +44,7 @@ public class FragmentCouponOverdue extends TitleBarFragment {
     private ListView mListView;
     int type = 0;
 
-    AdapterCouponOverdue adapterCouponUsed;
+    AdapterCouponOverdue adapterCouponOverdue;
 
     List<JyCouponInfo.JyCouponEntity.JyCouponListEntity> jyCouponListEntityList = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class FragmentCouponOverdue extends TitleBarFragment {
                     } else {
                         jyCouponListEntityList.add(jyCouponListEntity);
                     }
-                    adapterCouponUsed.notifyDataSetChanged();
+                    adapterCouponOverdue.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -163,10 +163,10 @@ public class FragmentCouponOverdue extends TitleBarFragment {
                         // A new adapter is built on each response. It shares
                         // jyCouponListEntityList, which holds the selected coupons, and receives
                         // only the overdue part of the data.
-                        adapterCouponUsed = new AdapterCouponOverdue(mListView, jyCouponInfo.getOverdue().getList(),
+                        adapterCouponOverdue = new AdapterCouponOverdue(mListView, jyCouponInfo.getOverdue().getList(),
                                 R.layout.item_coupon_used, mOnClickListener, jyCouponListEntityList);
                         // 创建并设置Adapter
-                        mListView.setAdapter(adapterCouponUsed);
+                        mListView.setAdapter(adapterCouponOverdue);
                     }
 
                 } catch (JSONException e) {

@@ -45,7 +45,7 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
     @BindView(id = R.id.listview)
     private PullToRefreshList mRefreshLayout;
     private ListView mListView;
-    AdapterCouponUnUsed adapterCouponUsed;
+    AdapterCouponUnUsed adapterCouponUnUsed;
     /**
      * Every adapter built in inData gets this same instance, so selections made before a refresh
      * are kept after the adapter is replaced.
@@ -131,9 +131,9 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
                     if ("1".equals(jsonObject.get("status").toString())) {
                         JyCouponInfo jyCouponInfo = new JyCouponInfo();
                         JyParser.doObjToEntity(jyCouponInfo, data);
-                        adapterCouponUsed = new AdapterCouponUnUsed(mListView,
+                        adapterCouponUnUsed = new AdapterCouponUnUsed(mListView,
                                 jyCouponInfo.getUn_used().getList(), R.layout.item_coupon_used, mOnClickListener, jyCouponListEntityList);
-                        mListView.setAdapter(adapterCouponUsed);
+                        mListView.setAdapter(adapterCouponUnUsed);
                     }
 
                 } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
                         jyCouponListEntityList.add(jyCouponListEntity);
 
                     }
-                    adapterCouponUsed.notifyDataSetChanged();
+                    adapterCouponUnUsed.notifyDataSetChanged();
                     break;
             }
         }
