@@ -56,8 +56,7 @@ public class FragmentAdsNum extends BaseWorkerFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, layout attributes on the XML root element are not applied.
-        View view = inflater.inflate(R.layout.fragment_product_num, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_num, null);
     }
 
 

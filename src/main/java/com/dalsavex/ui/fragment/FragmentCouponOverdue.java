@@ -49,8 +49,7 @@ public class FragmentCouponOverdue extends TitleBarFragment {
     List<JyCouponInfo.JyCouponEntity.JyCouponListEntity> jyCouponListEntityList = new ArrayList<>();
 
     public static FragmentCouponOverdue newInstance() {
-        FragmentCouponOverdue fa = new FragmentCouponOverdue();
-        return fa;
+        return new FragmentCouponOverdue();
     }
 
     @Override
@@ -87,8 +86,7 @@ public class FragmentCouponOverdue extends TitleBarFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View mRoot = View.inflate(getActivity(), R.layout.fragment_jy_coupon_un_used, null);
-        return mRoot;
+        return View.inflate(getActivity(), R.layout.fragment_jy_coupon_un_used, null);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class FragmentCouponUnUsed extends TitleBarFragment {
     List<JyCouponInfo.JyCouponEntity.JyCouponListEntity> jyCouponListEntityList = new ArrayList<JyCouponInfo.JyCouponEntity.JyCouponListEntity>();
 
     public static FragmentCouponUnUsed newInstance() {
-        FragmentCouponUnUsed fragment = new FragmentCouponUnUsed();
-        return fragment;
+        return new FragmentCouponUnUsed();
     }
 
     @Override

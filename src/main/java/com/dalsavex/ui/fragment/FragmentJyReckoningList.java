@@ -46,8 +46,7 @@ public class FragmentJyReckoningList extends TitleBarFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.fragment_jy_reckoning_listview, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_jy_reckoning_listview, null);
     }
 
     @Override

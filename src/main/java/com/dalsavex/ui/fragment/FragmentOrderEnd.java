@@ -73,8 +73,7 @@ public class FragmentOrderEnd extends TitleBarFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.fragment_jy_order_end, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_jy_order_end, null);
     }
 
     @Override

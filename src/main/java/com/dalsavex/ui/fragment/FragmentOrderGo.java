@@ -105,8 +105,7 @@ public class FragmentOrderGo extends TitleBarFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.fragment_jy_order_go, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_jy_order_go, null);
     }
 
     @Override
