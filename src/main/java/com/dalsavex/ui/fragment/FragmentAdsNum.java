@@ -33,11 +33,11 @@ public class FragmentAdsNum extends BaseWorkerFragment {
      * re-creates the fragment.
      */
     public static FragmentAdsNum newInstance(Object object) {
-        FragmentAdsNum fragmentDetailNum = new FragmentAdsNum();
+        FragmentAdsNum fragment = new FragmentAdsNum();
         Bundle bundle = new Bundle();
         bundle.putSerializable("object", (Serializable) object);
-        fragmentDetailNum.setArguments(bundle);
-        return fragmentDetailNum;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
