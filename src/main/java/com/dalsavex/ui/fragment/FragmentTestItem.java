@@ -75,8 +75,8 @@ public class FragmentTestItem extends TitleBarFragment {
     }
 
     @Override
-    protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-                                Bundle arg2) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+                                Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.fragment_jy_test_item,
                 null);
     }
