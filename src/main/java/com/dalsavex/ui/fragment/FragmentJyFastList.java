@@ -199,17 +199,17 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
         super.widgetClick(v);
         switch (v.getId()) {
             case R.id.div_fast_check:
-                // s holds a visibility value: 0 is View.VISIBLE and 8 is View.GONE. If the
+                // s holds a visibility value, View.VISIBLE or View.GONE. If the
                 // all-check icon is hidden, everything is selected and that icon is shown. If it
                 // is visible, the selection is cleared and the no-check icon is shown instead.
-                int s = 0;
+                int s = View.VISIBLE;
                 if (img_all_check.getVisibility() == View.GONE) {
                     jyAllGoodsEntityList.clear();
                     jyAllGoodsEntityList.addAll(jyAllEntityList);
-                    s = 0;
+                    s = View.VISIBLE;
                 } else if (img_all_check.getVisibility() == View.VISIBLE) {
                     jyAllGoodsEntityList.clear();
-                    s = 8;
+                    s = View.GONE;
                 }
                 if (s == View.GONE) {
                     img_all_check.setVisibility(View.GONE);
