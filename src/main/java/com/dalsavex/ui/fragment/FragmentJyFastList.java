@@ -199,22 +199,22 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
         super.widgetClick(v);
         switch (v.getId()) {
             case R.id.div_fast_check:
-                // s holds a visibility value, View.VISIBLE or View.GONE. If the
+                // allCheckVisibility is the all-check icon's new visibility. If the
                 // all-check icon is hidden, everything is selected and that icon is shown. If it
                 // is visible, the selection is cleared and the no-check icon is shown instead.
-                int s = View.VISIBLE;
+                int allCheckVisibility = View.VISIBLE;
                 if (img_all_check.getVisibility() == View.GONE) {
                     jyAllGoodsEntityList.clear();
                     jyAllGoodsEntityList.addAll(jyAllEntityList);
-                    s = View.VISIBLE;
+                    allCheckVisibility = View.VISIBLE;
                 } else if (img_all_check.getVisibility() == View.VISIBLE) {
                     jyAllGoodsEntityList.clear();
-                    s = View.GONE;
+                    allCheckVisibility = View.GONE;
                 }
-                if (s == View.GONE) {
+                if (allCheckVisibility == View.GONE) {
                     img_all_check.setVisibility(View.GONE);
                     img_no_check.setVisibility(View.VISIBLE);
-                } else if (s == View.VISIBLE) {
+                } else if (allCheckVisibility == View.VISIBLE) {
                     img_all_check.setVisibility(View.VISIBLE);
                     img_no_check.setVisibility(View.GONE);
                 }

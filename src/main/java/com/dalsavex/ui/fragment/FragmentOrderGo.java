@@ -201,7 +201,7 @@ public class FragmentOrderGo extends TitleBarFragment {
     @Override
     protected void widgetClick(View v) {
         super.widgetClick(v);
-        int tag2 = View.VISIBLE;
+        int allCheckVisibility = View.VISIBLE;
         switch (v.getId()) {
             case R.id.div_go_check:
                 // The all-check image shows the current state. Hidden means select everything
@@ -209,19 +209,19 @@ public class FragmentOrderGo extends TitleBarFragment {
                 if (img_all_check.getVisibility() == View.GONE) {
                     jyAllOrderEntityList.clear();
                     jyAllOrderEntityList.addAll(myjyOrderListInfo);
-                    tag2 = View.VISIBLE;
+                    allCheckVisibility = View.VISIBLE;
                 } else if (img_all_check.getVisibility() == View.VISIBLE) {
                     jyAllOrderEntityList.clear();
-                    // tag2 names the state the all-check image moves to.
-                    tag2 = View.GONE;
+                    // allCheckVisibility names the state the all-check image moves to.
+                    allCheckVisibility = View.GONE;
                 }
-                if (tag2 == View.GONE) {
+                if (allCheckVisibility == View.GONE) {
                     img_all_check.setVisibility(View.GONE);
                     img_all_check_gone.setVisibility(View.VISIBLE);
                     // "1" is stored when select-all is cleared and "2" when everything is
                     // selected.
                     JyApplication.putValue("carttype", "1");
-                } else if (tag2 == View.VISIBLE) {
+                } else if (allCheckVisibility == View.VISIBLE) {
                     img_all_check.setVisibility(View.VISIBLE);
                     img_all_check_gone.setVisibility(View.GONE);
                     JyApplication.putValue("carttype", "2");
