@@ -349,9 +349,8 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                 return getLayoutInflater().inflate(R.layout.item_test_show_patient, null);
             }
         };
-        // Full screen width. -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height fits the
-        // content.
-        patientDialog.setWindowSize(getResources().getDisplayMetrics().widthPixels, -2);
+        // Full screen width, and the height fits the content.
+        patientDialog.setWindowSize(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         patientDialog.show();
         // The content is replaced after show() with v, the view whose fields and listeners were
         // set up above. The layout from createContentView is not the one the user edits.

@@ -1,5 +1,6 @@
 package com.dalsavex.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -190,8 +191,8 @@ public class FragmentOrderGo extends TitleBarFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            // -1 is Activity.RESULT_OK. data is read only when the scanner returns success.
-            if (resultCode == -1) {
+            // data is read only when the scanner returns success.
+            if (resultCode == Activity.RESULT_OK) {
                 String result = data.getStringExtra("RESULT");
                 item_bind_order_id.setText(result + "");
             }
