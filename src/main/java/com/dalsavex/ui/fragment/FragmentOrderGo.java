@@ -245,11 +245,11 @@ public class FragmentOrderGo extends TitleBarFragment {
                         else
                             order_ids = order_ids + "," + jyAllOrderEntityList.get(i).getOrder_id();
                     }
-                    Intent intent0 = new Intent(getActivity(), ActivityCommonPay.class);
-                    intent0.putExtra("order_ids", order_ids);
-                    intent0.putExtra("account", account + "");
-                    intent0.putExtra("fromType", "2");
-                    getActivity().startActivity(intent0);
+                    Intent intent = new Intent(getActivity(), ActivityCommonPay.class);
+                    intent.putExtra("order_ids", order_ids);
+                    intent.putExtra("account", account + "");
+                    intent.putExtra("fromType", "2");
+                    getActivity().startActivity(intent);
                     getActivity().finish();
                 } else {
                     ViewInject.toast("请选择订单");
@@ -271,8 +271,8 @@ public class FragmentOrderGo extends TitleBarFragment {
                     // The counter starts from whether the order is in the shared selection list
                     // now, which select-all may have changed. Each tap increments it, and its
                     // parity is the selection state: odd adds the order and even removes it.
-                    int position = jyAllOrderEntityList.contains(jyAllOrderEntity) ? 1 : 0;
-                    jyAllOrderEntity.setChecked(++position);
+                    int checkCount = jyAllOrderEntityList.contains(jyAllOrderEntity) ? 1 : 0;
+                    jyAllOrderEntity.setChecked(++checkCount);
                     if (jyAllOrderEntity.getChecked() % 2 == 0) {
                         jyAllOrderEntityList.remove(jyAllOrderEntity);
                     } else {
@@ -281,15 +281,15 @@ public class FragmentOrderGo extends TitleBarFragment {
                     adapterOrderGoList.notifyDataSetChanged();
                     break;
                 case R.id.item_order_go_close:
-                    final JyAllOrderInfo.JyAllOrderEntity tag1 = (JyAllOrderInfo.JyAllOrderEntity) v.getTag();
+                    final JyAllOrderInfo.JyAllOrderEntity orderToClose = (JyAllOrderInfo.JyAllOrderEntity) v.getTag();
                     HttpConfig config = new HttpConfig();
                     config.cacheTime = 0;
                     KJHttp kjh = new KJHttp(config);
                     HttpParams params = new HttpParams();
                     params.putHeaders("cookie", JyUIHelper.getToken(getActivity()));
-                    params.put("order_id", tag1.getOrder_id());
+                    params.put("order_id", orderToClose.getOrder_id());
                     // A status of "0" sends "-2", and any other status sends "-1".
-                    params.put("order_status", tag1.getOrder_status().equals("0") ? "-2" : "-1");
+                    params.put("order_status", orderToClose.getOrder_status().equals("0") ? "-2" : "-1");
                     kjh.post(InterFace.JY_ORDER_CHANGE, params, new HttpCallBack() {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
@@ -321,11 +321,11 @@ public class FragmentOrderGo extends TitleBarFragment {
                     // An order with status "0" goes to payment on its own. Any other status opens
                     // the sample-binding dialog instead.
                     if (entity.getOrder_status().equals("0")) {
-                        Intent intent0 = new Intent(getActivity(), ActivityCommonPay.class);
-                        intent0.putExtra("order_ids", entity.getOrder_id());
-                        intent0.putExtra("account", entity.getGoods_price());
-                        intent0.putExtra("fromType", "2");
-                        getActivity().startActivity(intent0);
+                        Intent intent = new Intent(getActivity(), ActivityCommonPay.class);
+                        intent.putExtra("order_ids", entity.getOrder_id());
+                        intent.putExtra("account", entity.getGoods_price());
+                        intent.putExtra("fromType", "2");
+                        getActivity().startActivity(intent);
                     } else
                         showDialog(entity);
                     break;
@@ -351,14 +351,14 @@ public class FragmentOrderGo extends TitleBarFragment {
         // Each of R, G and B becomes 255 times the source red, clamped to 255, and alpha is kept.
         // A pixel with red 0 turns black, and one with red 1 or more gives at least 255 and turns
         // white.
-        float[] mmm = {255, 0, 0, 0, 0,
+        float[] matrixValues = {255, 0, 0, 0, 0,
                 255, 0, 0, 0, 0,
                 255, 0, 0, 0, 0,
                 0, 0, 0, 1, 0};
         ColorMatrix colorMatrix = new ColorMatrix(); // 设置颜色
-        colorMatrix.set(mmm);
+        colorMatrix.set(matrixValues);
         // The filter is built from the same array, so this is what draws the close icon.
-        paint.setColorFilter(new ColorMatrixColorFilter(mmm));
+        paint.setColorFilter(new ColorMatrixColorFilter(matrixValues));
         canvas.drawBitmap(bitmap, new Matrix(), paint);
         item_bind_order_del.setImageBitmap(blackAndWhite);
         item_bind_order_del.setOnClickListener(new View.OnClickListener() {
