@@ -56,9 +56,9 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
     public void handleBroadcast(Context context, Intent intent) {
         super.handleBroadcast(context, intent);
         if (intent.getAction().equals(Actions.ActionEnum.Activity_jy_test_item.name())) {
-            // Replaces the jyGoodsEntity list with the broadcast's "data" extra, which is null if
+            // Replaces goodsEntityList with the broadcast's "data" extra, which is null if
             // the extra is absent. That list is passed to the next adapter built by inData().
-            jyGoodsEntity = (List<JyGoodsInfo.JyGoodsEntity>) intent.getSerializableExtra("data");
+            goodsEntityList = (List<JyGoodsInfo.JyGoodsEntity>) intent.getSerializableExtra("data");
             inData();
         }
     }
@@ -101,14 +101,13 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
     }
 
     int type = 0;
-    List<JyGoodsInfo.JyGoodsEntity> jyGoodsEntity = new ArrayList<>();
+    List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>();
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_common_collection:
-                    // The clicked view's tag must carry the row's JyGoodsEntity. This local
-                    // shadows the jyGoodsEntity field.
+                    // The clicked view's tag must carry the row's JyGoodsEntity.
                     final JyGoodsInfo.JyGoodsEntity jyGoodsEntity = (JyGoodsInfo.JyGoodsEntity) v.getTag();
                     HttpConfig httpConfig = new HttpConfig();
                     httpConfig.cacheTime = 0;
@@ -180,7 +179,7 @@ public class FragmentTestCollection extends TitleBarFragment implements AdapterV
                     JyParser.doObjToEntity(jyGoodsInfo, jsonObject);
                     // The adapter gets the click listener for the collection button and the entity
                     // list last delivered by broadcast.
-                    adapterTestCollection = new AdapterTestCollection(mListView, jyGoodsInfo.getData(), R.layout.item_test_collection, mOnClickListener, jyGoodsEntity);
+                    adapterTestCollection = new AdapterTestCollection(mListView, jyGoodsInfo.getData(), R.layout.item_test_collection, mOnClickListener, goodsEntityList);
                     mListView.setAdapter(adapterTestCollection);
                 } catch (JSONException e) {
                     e.printStackTrace();

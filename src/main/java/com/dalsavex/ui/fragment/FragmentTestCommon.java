@@ -58,9 +58,9 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
     public void handleBroadcast(Context context, Intent intent) {
         super.handleBroadcast(context, intent);
         if (intent.getAction().equals(Actions.ActionEnum.Activity_jy_test_item.name())) {
-            // Replaces the jyGoodsEntity list with the broadcast's "data" extra, which is null if
+            // Replaces goodsEntityList with the broadcast's "data" extra, which is null if
             // the extra is absent, then reloads. That list goes to the next adapter.
-            jyGoodsEntity = (List<JyGoodsInfo.JyGoodsEntity>) intent.getSerializableExtra("data");
+            goodsEntityList = (List<JyGoodsInfo.JyGoodsEntity>) intent.getSerializableExtra("data");
             inData();
         }
     }
@@ -103,14 +103,13 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
     }
 
     int type = 0;
-    List<JyGoodsInfo.JyGoodsEntity> jyGoodsEntity = new ArrayList<>();
+    List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>();
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_common_collection:
-                    // The view's tag must carry the row's JyGoodsEntity. This local shadows the
-                    // jyGoodsEntity field.
+                    // The view's tag must carry the row's JyGoodsEntity.
                     final JyGoodsInfo.JyGoodsEntity jyGoodsEntity = (JyGoodsInfo.JyGoodsEntity) v.getTag();
                     HttpConfig httpConfig = new HttpConfig();
                     httpConfig.cacheTime = 0;
@@ -199,7 +198,7 @@ public class FragmentTestCommon extends TitleBarFragment implements AdapterView.
                         // 0–2 are used, rows 3–7 are common, and usedSize is 3.
                         JyApplication.putValue("usedSize", jyGoodsInfo.getUsed().size());
 
-                        adapterTestCommon = new AdapterTestCommon(mListView, list, R.layout.item_test_common, mOnClickListener, jyGoodsEntity);
+                        adapterTestCommon = new AdapterTestCommon(mListView, list, R.layout.item_test_common, mOnClickListener, goodsEntityList);
                         mListView.setAdapter(adapterTestCommon);
                     }
                 } catch (JSONException e) {

@@ -50,7 +50,7 @@ public class FragmentTestDisease extends TitleBarFragment {
     /**
      * Starts as an empty list so the adapter gets a list even before any broadcast has arrived.
      */
-    List<JyGoodsInfo.JyGoodsEntity> jyGoodsEntity = new ArrayList<>() ;
+    List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>() ;
     @Override
     public void setupActions(List<String> actions) {
         super.setupActions(actions);
@@ -64,7 +64,7 @@ public class FragmentTestDisease extends TitleBarFragment {
         if(intent.getAction().equals(Actions.ActionEnum.Activity_jy_test_item.name())){
             // The list from the "data" extra is given to the adapter when the reload below
             // finishes.
-            jyGoodsEntity = (List<JyGoodsInfo.JyGoodsEntity>)intent.getSerializableExtra("data");
+            goodsEntityList = (List<JyGoodsInfo.JyGoodsEntity>)intent.getSerializableExtra("data");
             inData();
         }
     }
@@ -174,8 +174,8 @@ public class FragmentTestDisease extends TitleBarFragment {
                             mChildList.addAll(listGroup);
                         }
                         // A new adapter is built on each load so it carries the latest
-                        // jyGoodsEntity.
-                        adapterTestDisease = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , jyGoodsEntity);
+                        // goodsEntityList.
+                        adapterTestDisease = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , goodsEntityList);
                         listView.setAdapter(adapterTestDisease);
                     }
                 } catch (JSONException e) {

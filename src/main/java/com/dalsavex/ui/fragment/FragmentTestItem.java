@@ -51,7 +51,7 @@ public class FragmentTestItem extends TitleBarFragment {
      * Empty until a broadcast replaces it, so the adapter always receives a list on the first
      * load.
      */
-    List<JyGoodsInfo.JyGoodsEntity> jyGoodsEntity = new ArrayList<>() ;
+    List<JyGoodsInfo.JyGoodsEntity> goodsEntityList = new ArrayList<>() ;
     @Override
     public void setupActions(List<String> actions) {
         super.setupActions(actions);
@@ -63,7 +63,7 @@ public class FragmentTestItem extends TitleBarFragment {
         super.handleBroadcast(context, intent);
         if(intent.getAction().equals(Actions.ActionEnum.Activity_jy_test_item.name())){
             // Replaces the list from the "data" extra, then reloads so the adapter receives it.
-            jyGoodsEntity = (List<JyGoodsInfo.JyGoodsEntity>)intent.getSerializableExtra("data");
+            goodsEntityList = (List<JyGoodsInfo.JyGoodsEntity>)intent.getSerializableExtra("data");
             inData();
         }
     }
@@ -171,8 +171,8 @@ public class FragmentTestItem extends TitleBarFragment {
                             listGroup.add(list);
                             mChildList.addAll(listGroup);
                         }
-                        // Rebuilt on every load to pass the current jyGoodsEntity.
-                        adapterTestItemExpand = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , jyGoodsEntity);
+                        // Rebuilt on every load to pass the current goodsEntityList.
+                        adapterTestItemExpand = new AdapterTestDiseaseExpand(getActivity(), mParentList,mChildList , goodsEntityList);
                         listView.setAdapter(adapterTestItemExpand);
                     }
                 } catch (JSONException e) {
