@@ -74,7 +74,7 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
     private Button order_fast_finish;
 
 
-    List<JyGoodsInfo.JyGoodsEntity> jyAllGoodsEntityList = new ArrayList<>();
+    List<JyGoodsInfo.JyGoodsEntity> selectedGoodsList = new ArrayList<>();
     List<JyGoodsInfo.JyGoodsEntity> jyAllEntityList = new ArrayList<JyGoodsInfo.JyGoodsEntity>();
 
     @BindView(click = false, id = R.id.div_fast_msg)
@@ -147,14 +147,14 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                         jyAllEntityList.clear();
                         jyAllEntityList.addAll(jyGoodsInfo.getData());
                         // The selection held the old rows' goods, so a reload starts with none.
-                        jyAllGoodsEntityList.clear();
+                        selectedGoodsList.clear();
                         img_all_check.setVisibility(View.GONE);
                         img_no_check.setVisibility(View.VISIBLE);
-                        // The adapter gets jyAllGoodsEntityList, the same list that the tap
+                        // The adapter gets selectedGoodsList, the same list that the tap
                         // handler and select-all change, so notifyDataSetChanged() redraws the
                         // current selection. A new adapter is built on every load, so the rows
                         // come from the latest response.
-                        adapterFastGoodsList = new AdapterFastGoodsList(listView, jyGoodsInfo.getData(), R.layout.item_fast_goods_list, mOnClickListener, jyAllGoodsEntityList);
+                        adapterFastGoodsList = new AdapterFastGoodsList(listView, jyGoodsInfo.getData(), R.layout.item_fast_goods_list, mOnClickListener, selectedGoodsList);
                         listView.setAdapter(adapterFastGoodsList);
                     }
                 } catch (JSONException e) {
@@ -181,11 +181,11 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                     // The counter starts from whether the goods is in the selection list now,
                     // which select-all may have changed, and goes up by one; its parity is the
                     // selection state: odd adds the goods and even removes it.
-                    jyGoodsEntity.setChecked((jyAllGoodsEntityList.contains(jyGoodsEntity) ? 1 : 0) + 1);
+                    jyGoodsEntity.setChecked((selectedGoodsList.contains(jyGoodsEntity) ? 1 : 0) + 1);
                     if (jyGoodsEntity.getChecked() % 2 == 0) {
-                        jyAllGoodsEntityList.remove(jyGoodsEntity);
+                        selectedGoodsList.remove(jyGoodsEntity);
                     } else {
-                        jyAllGoodsEntityList.add(jyGoodsEntity);
+                        selectedGoodsList.add(jyGoodsEntity);
                     }
                     adapterFastGoodsList.notifyDataSetChanged();
                     break;
@@ -204,11 +204,11 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                 // is visible, the selection is cleared and the no-check icon is shown instead.
                 int allCheckVisibility = View.VISIBLE;
                 if (img_all_check.getVisibility() == View.GONE) {
-                    jyAllGoodsEntityList.clear();
-                    jyAllGoodsEntityList.addAll(jyAllEntityList);
+                    selectedGoodsList.clear();
+                    selectedGoodsList.addAll(jyAllEntityList);
                     allCheckVisibility = View.VISIBLE;
                 } else if (img_all_check.getVisibility() == View.VISIBLE) {
-                    jyAllGoodsEntityList.clear();
+                    selectedGoodsList.clear();
                     allCheckVisibility = View.GONE;
                 }
                 if (allCheckVisibility == View.GONE) {
@@ -232,11 +232,11 @@ public class FragmentJyFastList extends TitleBarFragment implements AdapterView.
                     return;
                 }
 
-                if (jyAllGoodsEntityList.size() > 0) {
+                if (selectedGoodsList.size() > 0) {
                     Intent intent = new Intent(getActivity(), ActivityOrderConfirm.class);
                     // The cast works because the list is an ArrayList. Every entity in it must
                     // also be Serializable for the extra to be written.
-                    intent.putExtra("data", (Serializable) jyAllGoodsEntityList);
+                    intent.putExtra("data", (Serializable) selectedGoodsList);
                     getActivity().startActivity(intent);
                 } else {
                     ViewInject.toast("请选择项目");

@@ -76,7 +76,7 @@ public class FragmentOrderGo extends TitleBarFragment {
     private final int REQUEST_CODE = 161;
     EditText item_bind_order_id;
     AbsDialog absDialog;
-    List<JyAllOrderInfo.JyAllOrderEntity> jyAllOrderEntityList = new ArrayList<>();
+    List<JyAllOrderInfo.JyAllOrderEntity> selectedOrderList = new ArrayList<>();
     List<JyAllOrderInfo.JyAllOrderEntity> myjyOrderListInfo = new ArrayList<>();
     String order_ids = "";
     Double account = 0.00;
@@ -170,12 +170,12 @@ public class FragmentOrderGo extends TitleBarFragment {
                     if (Constant.OK.equals(obj.get("msg"))) {
                         JyAllOrderInfo jyAllOrderInfo = new JyAllOrderInfo();
                         JyParser.doObjToEntity(jyAllOrderInfo, data);
-                        // jyAllOrderEntityList is handed to the adapter, so taps and select-all
+                        // selectedOrderList is handed to the adapter, so taps and select-all
                         // change the same list the adapter reads. Orders the reply no longer lists,
                         // such as a closed one, leave it. myjyOrderListInfo keeps a copy of the
                         // loaded orders for select-all.
-                        jyAllOrderEntityList.retainAll(jyAllOrderInfo.getData());
-                        adapterOrderGoList = new AdapterOrderGoList(mListView, jyAllOrderInfo.getData(), R.layout.item_order_go_list, mOnClickListener, jyAllOrderEntityList);
+                        selectedOrderList.retainAll(jyAllOrderInfo.getData());
+                        adapterOrderGoList = new AdapterOrderGoList(mListView, jyAllOrderInfo.getData(), R.layout.item_order_go_list, mOnClickListener, selectedOrderList);
                         myjyOrderListInfo.clear();
                         myjyOrderListInfo.addAll(jyAllOrderInfo.getData());
                         mListView.setAdapter(adapterOrderGoList);
@@ -208,11 +208,11 @@ public class FragmentOrderGo extends TitleBarFragment {
                 // The all-check image shows the current state. Hidden means select everything
                 // loaded, and visible means clear the selection.
                 if (img_all_check.getVisibility() == View.GONE) {
-                    jyAllOrderEntityList.clear();
-                    jyAllOrderEntityList.addAll(myjyOrderListInfo);
+                    selectedOrderList.clear();
+                    selectedOrderList.addAll(myjyOrderListInfo);
                     allCheckVisibility = View.VISIBLE;
                 } else if (img_all_check.getVisibility() == View.VISIBLE) {
-                    jyAllOrderEntityList.clear();
+                    selectedOrderList.clear();
                     // allCheckVisibility names the state the all-check image moves to.
                     allCheckVisibility = View.GONE;
                 }
@@ -234,16 +234,16 @@ public class FragmentOrderGo extends TitleBarFragment {
             case R.id.order_go_finish:
                 // An empty selection only shows a toast. Otherwise the selected orders go to one
                 // payment screen and this activity finishes.
-                if (jyAllOrderEntityList.size() > 0) {
-                    for (int i = 0; i < jyAllOrderEntityList.size(); i++) {
+                if (selectedOrderList.size() > 0) {
+                    for (int i = 0; i < selectedOrderList.size(); i++) {
                         // Each goods_price must parse as a number, or Double.valueOf throws
                         // NumberFormatException. IDs are comma-joined, so orders 5 and 9 give
                         // "5,9".
-                        account += Double.valueOf(jyAllOrderEntityList.get(i).getGoods_price());
+                        account += Double.valueOf(selectedOrderList.get(i).getGoods_price());
                         if (i == 0)
-                            order_ids = jyAllOrderEntityList.get(i).getOrder_id();
+                            order_ids = selectedOrderList.get(i).getOrder_id();
                         else
-                            order_ids = order_ids + "," + jyAllOrderEntityList.get(i).getOrder_id();
+                            order_ids = order_ids + "," + selectedOrderList.get(i).getOrder_id();
                     }
                     Intent intent = new Intent(getActivity(), ActivityCommonPay.class);
                     intent.putExtra("order_ids", order_ids);
@@ -271,12 +271,12 @@ public class FragmentOrderGo extends TitleBarFragment {
                     // The counter starts from whether the order is in the shared selection list
                     // now, which select-all may have changed. Each tap increments it, and its
                     // parity is the selection state: odd adds the order and even removes it.
-                    int checkCount = jyAllOrderEntityList.contains(jyAllOrderEntity) ? 1 : 0;
+                    int checkCount = selectedOrderList.contains(jyAllOrderEntity) ? 1 : 0;
                     jyAllOrderEntity.setChecked(++checkCount);
                     if (jyAllOrderEntity.getChecked() % 2 == 0) {
-                        jyAllOrderEntityList.remove(jyAllOrderEntity);
+                        selectedOrderList.remove(jyAllOrderEntity);
                     } else {
-                        jyAllOrderEntityList.add(jyAllOrderEntity);
+                        selectedOrderList.add(jyAllOrderEntity);
                     }
                     adapterOrderGoList.notifyDataSetChanged();
                     break;
