@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsavex.R;
 import com.dalsavex.ui.base.BaseFragmentActivity;
 import com.dalsavex.ui.utils.GalleryModule;
@@ -110,13 +110,13 @@ public class ActivityGallery extends BaseFragmentActivity implements ViewPager.O
         @Override  
         public View instantiateItem(ViewGroup container, int position) {  
             TouchImageView img = new TouchImageView(container.getContext());  
-            g_2.a(ActivityGallery.this)  
-                  .a(images[position])  
-                  .a(R.mipmap.img_loading) 
-                  .a(b_2.ALL) 
-                  .b()  
-                  .b(R.mipmap.logo_login_doctor) 
-                  .a(img);  
+            Glide.with(ActivityGallery.this)  
+                  .load(images[position])  
+                  .placeholder(R.mipmap.img_loading) 
+                  .diskCacheStrategy(DiskCacheStrategy.ALL) 
+                  .fitCenter()  
+                  .error(R.mipmap.logo_login_doctor) 
+                  .into(img);  
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);   
             return img;  
         }  

@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dalsavex.R;
 
 /**
@@ -25,17 +25,17 @@ public class BaseGlide {
 
 
     /**
-     * Overloads without a drawable argument always pass R.mipmap.logo_login_doctor to .b(...),
+     * Overloads without a drawable argument always pass R.mipmap.logo_login_doctor to .error(...),
      * where the other overloads pass the caller's drawable.
      */
     public static void image(Context context, ImageView view, String imageUrl) {
-        g_2
-                .b(context)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(context, round)})
-                .b(R.mipmap.logo_login_doctor)
-                .a(view);
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .error(R.mipmap.logo_login_doctor)
+                .into(view);
     }
 
     /**
@@ -43,13 +43,13 @@ public class BaseGlide {
      * activity when this is called.
      */
     public static void image(Fragment fragment, ImageView view, String imageUrl) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), round)})
-                .b(R.mipmap.logo_login_doctor)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .error(R.mipmap.logo_login_doctor)
+                .into(view);
     }
 
     /**
@@ -57,103 +57,103 @@ public class BaseGlide {
      * attached so getActivity() yields the transform's context.
      */
     public static void image(android.app.Fragment fragment, ImageView view, String imageUrl) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), round)})
-                .b(R.mipmap.logo_login_doctor)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .error(R.mipmap.logo_login_doctor)
+                .into(view);
     }
 
     public static void image(Activity activity, ImageView view, String imageUrl) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, round)})
-                .b(R.mipmap.logo_login_doctor)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .error(R.mipmap.logo_login_doctor)
+                .into(view);
     }
 
     public static void image(FragmentActivity activity, ImageView view, String imageUrl) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, round)})
-                .b(R.mipmap.logo_login_doctor)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .error(R.mipmap.logo_login_doctor)
+                .into(view);
     }
 
     /**
      * Same chain as the overloads above, but the caller chooses the drawable resource passed to
-     * .b(...).
+     * .error(...).
      */
     public static void image(Context context, ImageView view, String imageUrl, int drawable) {
-        g_2
-                .b(context)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(context, round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(Fragment fragment, ImageView view, String imageUrl, int drawable) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(android.app.Fragment fragment, ImageView view, String imageUrl, int drawable) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(Activity activity, ImageView view, String imageUrl, int drawable) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(FragmentActivity activity, ImageView view, String imageUrl, int drawable) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .error(drawable)
+                .into(view);
     }
 
     /**
-     * diskCache true selects b_2.ALL and false selects b_2.NONE. Width and height are passed
-     * through unchanged, and the rounding still uses the default value of 4.
+     * diskCache true selects DiskCacheStrategy.ALL and false selects DiskCacheStrategy.NONE. Width
+     * and height are passed through unchanged, and the rounding still uses the default value of 4.
      */
     public static void image(Context context, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable) {
-        g_2
-                .b(context)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(context, round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .error(drawable)
+                .into(view);
     }
 
     /**
@@ -161,15 +161,15 @@ public class BaseGlide {
      * transform, so it needs an attached fragment.
      */
     public static void image(Fragment fragment, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .error(drawable)
+                .into(view);
     }
 
     /**
@@ -177,39 +177,39 @@ public class BaseGlide {
      * requirement.
      */
     public static void image(android.app.Fragment fragment, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(Activity activity, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(FragmentActivity activity, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, round)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .error(drawable)
+                .into(view);
     }
 
     /**
@@ -217,15 +217,15 @@ public class BaseGlide {
      * the diskCache overloads.
      */
     public static void image(Context context, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable, int roundInt) {
-        g_2
-                .b(context)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(context, roundInt)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, roundInt)})
+                .error(drawable)
+                .into(view);
     }
 
     /**
@@ -233,51 +233,51 @@ public class BaseGlide {
      * context is fragment.getActivity().
      */
     public static void image(Fragment fragment, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable, int roundInt) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), roundInt)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), roundInt)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(android.app.Fragment fragment, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable, int roundInt) {
-        g_2
-                .a(fragment)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(fragment.getActivity(), roundInt)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(fragment)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), roundInt)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(Activity activity, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable, int roundInt) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, roundInt)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, roundInt)})
+                .error(drawable)
+                .into(view);
     }
 
     public static void image(FragmentActivity activity, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable, int roundInt) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .a(new d[]{new GlideRoundTransform(activity, roundInt)})
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, roundInt)})
+                .error(drawable)
+                .into(view);
     }
 
     /**
@@ -285,14 +285,14 @@ public class BaseGlide {
      * applied. It exists only for FragmentActivity.
      */
     public static void noRoundimage(FragmentActivity activity, ImageView view, String imageUrl, boolean diskCache, int width, int height, int drawable) {
-        g_2
-                .a(activity)
-                .a(imageUrl)
-                .a(width, height)
-                .a(diskCache ? b_2.ALL : b_2.NONE)
-                .a()
-                .b(drawable)
-                .a(view);
+        Glide
+                .with(activity)
+                .load(imageUrl)
+                .override(width, height)
+                .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .centerCrop()
+                .error(drawable)
+                .into(view);
     }
 
 }

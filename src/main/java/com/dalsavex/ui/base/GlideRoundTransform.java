@@ -10,13 +10,13 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Center-crops the image to the target size and rounds its corners with a radius of round dp.
  * The crop is done here because a transform replaces Glide's centerCrop.
  */
-public class GlideRoundTransform extends d {
+public class GlideRoundTransform extends BitmapTransformation {
 
     private final float mRadius;
 
