@@ -3,8 +3,8 @@ package com.dalsavex.ui.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.c.c.g;
-import com.a.a.c_2;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -24,9 +24,10 @@ public class JyParser {
     public static <T> T xmlToBean(Class<T> type, String xml){
         // 解析失败时返回一个新的空实例
         try {
-        	c_2 xStream = new c_2(new g("UTF-8"));
-            xStream.b(type);
-            T obj = (T) xStream.a(xml);
+        	XStream xStream = new XStream(new DomDriver("UTF-8"));
+            xStream.processAnnotations(type);
+            xStream.allowTypes(new Class[]{type});
+            T obj = (T) xStream.fromXML(xml);
             return obj;
 
         } catch (Exception e) {
