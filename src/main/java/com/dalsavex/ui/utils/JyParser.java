@@ -27,8 +27,7 @@ public class JyParser {
         	XStream xStream = new XStream(new DomDriver("UTF-8"));
             xStream.processAnnotations(type);
             xStream.allowTypes(new Class[]{type});
-            T obj = (T) xStream.fromXML(xml);
-            return obj;
+            return (T) xStream.fromXML(xml);
 
         } catch (Exception e) {
             try {
