@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dalsavex.R;
 
 /**
@@ -33,7 +32,7 @@ public class BaseGlide {
                 .with(context)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .transform(new GlideRoundTransform(context, round))
                 .error(R.mipmap.logo_login_doctor)
                 .into(view);
     }
@@ -47,7 +46,7 @@ public class BaseGlide {
                 .with(fragment)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), round))
                 .error(R.mipmap.logo_login_doctor)
                 .into(view);
     }
@@ -61,7 +60,7 @@ public class BaseGlide {
                 .with(fragment)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), round))
                 .error(R.mipmap.logo_login_doctor)
                 .into(view);
     }
@@ -71,7 +70,7 @@ public class BaseGlide {
                 .with(activity)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .transform(new GlideRoundTransform(activity, round))
                 .error(R.mipmap.logo_login_doctor)
                 .into(view);
     }
@@ -81,7 +80,7 @@ public class BaseGlide {
                 .with(activity)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .transform(new GlideRoundTransform(activity, round))
                 .error(R.mipmap.logo_login_doctor)
                 .into(view);
     }
@@ -95,7 +94,7 @@ public class BaseGlide {
                 .with(context)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .transform(new GlideRoundTransform(context, round))
                 .error(drawable)
                 .into(view);
     }
@@ -105,7 +104,7 @@ public class BaseGlide {
                 .with(fragment)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), round))
                 .error(drawable)
                 .into(view);
     }
@@ -115,7 +114,7 @@ public class BaseGlide {
                 .with(fragment)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), round))
                 .error(drawable)
                 .into(view);
     }
@@ -125,7 +124,7 @@ public class BaseGlide {
                 .with(activity)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .transform(new GlideRoundTransform(activity, round))
                 .error(drawable)
                 .into(view);
     }
@@ -135,7 +134,7 @@ public class BaseGlide {
                 .with(activity)
                 .load(imageUrl)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .transform(new GlideRoundTransform(activity, round))
                 .error(drawable)
                 .into(view);
     }
@@ -151,7 +150,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, round)})
+                .transform(new GlideRoundTransform(context, round))
                 .error(drawable)
                 .into(view);
     }
@@ -167,7 +166,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), round))
                 .error(drawable)
                 .into(view);
     }
@@ -183,7 +182,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), round)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), round))
                 .error(drawable)
                 .into(view);
     }
@@ -195,7 +194,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .transform(new GlideRoundTransform(activity, round))
                 .error(drawable)
                 .into(view);
     }
@@ -207,7 +206,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, round)})
+                .transform(new GlideRoundTransform(activity, round))
                 .error(drawable)
                 .into(view);
     }
@@ -223,7 +222,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, roundInt)})
+                .transform(new GlideRoundTransform(context, roundInt))
                 .error(drawable)
                 .into(view);
     }
@@ -239,7 +238,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), roundInt)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), roundInt))
                 .error(drawable)
                 .into(view);
     }
@@ -251,7 +250,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(fragment.getActivity(), roundInt)})
+                .transform(new GlideRoundTransform(fragment.getActivity(), roundInt))
                 .error(drawable)
                 .into(view);
     }
@@ -263,7 +262,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, roundInt)})
+                .transform(new GlideRoundTransform(activity, roundInt))
                 .error(drawable)
                 .into(view);
     }
@@ -275,7 +274,7 @@ public class BaseGlide {
                 .override(width, height)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, roundInt)})
+                .transform(new GlideRoundTransform(activity, roundInt))
                 .error(drawable)
                 .into(view);
     }
