@@ -57,11 +57,7 @@ public class PayTest extends AppFlow {
         assertEquals("25.0", shown(pay, R.id.tv_pay_price));
         coupons.getChildAt(0).findViewById(R.id.div_pay_list).performClick();
         pay.findViewById(R.id.div_tofinish).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return IWXAPI.SENT.size() == 1;
-            }
-        });
+        awaitPayRequest();
         PayReq req = (PayReq) IWXAPI.SENT.get(0);
         JSONObject payment = StoreServer.data().getJSONArray("payments").getJSONObject(
                 StoreServer.data().getJSONArray("payments").length() - 1);
@@ -81,11 +77,7 @@ public class PayTest extends AppFlow {
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.div_wx).performClick();
         pay.findViewById(R.id.div_tofinish).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return IWXAPI.SENT.size() == 1;
-            }
-        });
+        awaitPayRequest();
     }
 
     @Test
@@ -99,11 +91,7 @@ public class PayTest extends AppFlow {
         // WeChat, chosen after the balance, takes the selection back and is paid with.
         pay.findViewById(R.id.div_wx).performClick();
         pay.findViewById(R.id.div_tofinish).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return IWXAPI.SENT.size() == 1;
-            }
-        });
+        awaitPayRequest();
     }
 
     @Test
@@ -113,5 +101,14 @@ public class PayTest extends AppFlow {
         assertEquals(2, ((ViewGroup) pay.findViewById(R.id.div_add_coupon)).getChildCount());
         assertEquals("110.0", shown(pay, R.id.tv_pay_price));
         assertTrue(text(pay.findViewById(R.id.div_add_coupon)).contains("¥85.00"));
+    }
+
+    /** Waits until one pay request has reached the WeChat stand-in. */
+    private static void awaitPayRequest() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IWXAPI.SENT.size() == 1;
+            }
+        });
     }
 }
